@@ -1,0 +1,51 @@
+package com.elvezo.android.ui;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import io.branch.referral.Branch;
+
+/**
+ * Initialises Branch when the process starts, before any activity runs.
+ */
+public class BranchApp extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Set TestMode in the meta-data of your AndroidManifest.xml to use test or live Branch keys.
+        if (!isTestModeEnabled()) {
+            Branch.getInstance(this);
+        } else {
+            Branch.getTestInstance(this);
+        }
+    }
+
+    /**
+     *
+     * <p>
+     * Reads the io.branch.sdk.TestMode flag from the application metadata in AndroidManifest.xml
+     * to decide whether to use Branch live or test keys.
+     * </p>
+     */
+
+    private boolean isTestModeEnabled() {
+        boolean isTestMode_ = false;
+        String testModeKey = "io.branch.sdk.TestMode";
+
+        try {
+            // A missing meta-data block or a failed package lookup leaves the flag false, so live
+            // keys are used.
+            ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            if (ai.metaData != null) {
+                isTestMode_ = ai.metaData.getBoolean(testModeKey, false);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return isTestMode_;
+    }
+}

@@ -1,0 +1,700 @@
+package com.elvezo.android.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.Session;
+import com.facebook.SessionDefaultAudience;
+import com.facebook.SessionState;
+import com.facebook.model.GraphUser;
+import com.elvezo.android.R;
+import com.elvezo.android.Utils.Constants;
+import com.elvezo.android.Utils.Utils;
+import com.elvezo.android.httpclasses.HttpRequests;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.SimpleFacebookConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.brickred.socialauth.android.DialogListener;
+import org.brickred.socialauth.android.SocialAuthAdapter;
+import org.brickred.socialauth.android.SocialAuthError;
+import org.brickred.socialauth.android.SocialAuthListener;
+import org.json.JSONObject;
+
+import twitter4j.auth.AccessToken;
+import twitter4j.auth.RequestToken;
+
+public class Sociallogin extends Fragment {
+	private ImageView signin_facebook, sign_google, signin_twitter; 
+	private Utils utils;
+
+	private String fname;
+	private String lastname;
+	private EditText signin_emailaddress;
+	private EditText signin_password;
+	private TextView registernow;
+	TextView error1;
+	TextView error2;
+	private TextView Signin_password_text;
+	private Button signin_Loginbutton;
+
+	private String flag = "0";
+
+	private ProgressDialog dialogs;
+
+	String profile;
+
+	private static final String APP = "YOUR_FACEBOOK_APP_ID"; // Facebook app id
+	private static final String APP_NAMESPACE = "sromkuapp_vtwo"; // Facebook app namespace
+	private String email;
+	private String ispasswrd = "1";
+	private String password;
+	private String istwitter = "0";
+	private String isfacebook = "0";
+	private String name;
+	private String name2;
+
+	private final String NAME = "name";
+	private final String EMAIL = "email";
+	private final String PASSWORD = "password";
+	private final String APP_ID = "app_id";
+	private final String METHOD = "method";
+	private final String LOGIN_USING_FACEBOOK = "login_using_facebook";
+	private final String LOGIN_USING_TWITTER = "login_using_twitter";
+	private final String LOGIN_USING_GOOGLE = "login_using_google";
+	private final String LATTITUDE = "latitude";
+	private final String LONGITUDE = "longitude";
+	private String latitude = "";
+	private String fullAddress = "";
+	private String city = "";
+	private String country = "";
+	private String longitude = " ";
+	private Location location; // location
+	private String value;
+	private AlertDialog alertDialog = null;
+
+	private SimpleFacebook mSimpleFacebook;
+
+	private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 10; // 10 meters
+
+	private static final long MIN_TIME_BW_UPDATES = 0;
+
+	private LocationManager locationManager;
+	private Button btnChangeDate;
+	private TextView tvDisplayDate;
+	private DatePicker dpResult;
+
+	public static SocialAuthAdapter adapter;
+	private static final String TAG = "Login OAuth";
+
+	public static final String OAUTH_KEY = "YOUR_TWITTER_CONSUMER_KEY";
+	public static final String OAUTH_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
+
+	public static final String CALLBACK_URL = "login-twitter://callback1";
+
+	public static final String IEXTRA_OAUTH_VERIFIER = "oauth_verifier";
+
+	public static final String IEXTRA_OAUTH_TOKEN = "oauth_token";
+
+	public static final String IEXTRA_AUTH_URL = "auth_url";
+
+	public static AccessToken accessToken;
+	public static RequestToken requestToken;
+
+	private String providerName;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.loginsocial, null);
+		signin_facebook = (ImageView) view.findViewById(R.id.sign_google);
+		sign_google =  (ImageView) view.findViewById(R.id.signin_facebook);
+		signin_twitter = (ImageView) view.findViewById(R.id.signin_twitter);
+		utils = new Utils(getActivity());
+
+		Permission[] permissions = new Permission[] { Permission.USER_FRIENDS,
+				Permission.READ_STREAM, Permission.PUBLISH_ACTION };
+		SimpleFacebookConfiguration configuration = new SimpleFacebookConfiguration.Builder()
+				.setAppId(APP) // app ID
+				.setNamespace(APP_NAMESPACE) // namespace
+				.setPermissions(permissions)
+				.setDefaultAudience(SessionDefaultAudience.FRIENDS)
+				.setAskForAllPermissionsAtOnce(false).build();
+
+		SimpleFacebook.setConfiguration(configuration);
+		sign_google();
+		signin_twitter();
+		facebookclick();
+		getGps();
+
+		adapter = new SocialAuthAdapter(new ResponseListener());
+		utils.hideKeyboard(getActivity());
+
+		return view;
+
+	}
+
+	private void forgottext() {
+		Signin_password_text.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getActivity(), ForgotPassword.class);
+				startActivity(intent);
+			}
+		});
+	}
+
+	private void sign_google() {
+
+		sign_google.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				isfacebook = "1";
+				istwitter = "0";
+
+				Utils.saveDataString(
+						SocialAuthAdapter.Provider.FACEBOOK.toString(),
+						SocialAuthAdapter.Provider.FACEBOOK.toString(),
+						getActivity());
+				adapter.authorize(getActivity(),
+						SocialAuthAdapter.Provider.FACEBOOK);
+
+			}
+		});
+	}
+
+	private void signin_twitter() {
+		signin_twitter.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				istwitter = "1";
+				Utils.saveDataString(
+						SocialAuthAdapter.Provider.FACEBOOK.toString(),
+						SocialAuthAdapter.Provider.TWITTER.toString(),
+						getActivity());
+				adapter.authorize(getActivity(),
+						SocialAuthAdapter.Provider.TWITTER);
+
+				utils.showdialog();
+				new Handler().postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+
+					}
+
+				}, 2000);
+			}
+		});
+
+	}
+
+	private void facebookclick() {
+		signin_facebook.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Utils.saveDataString(
+						SocialAuthAdapter.Provider.FACEBOOK.toString(),
+						SocialAuthAdapter.Provider.GOOGLEPLUS.toString(),
+						getActivity());
+				adapter.addCallBack(SocialAuthAdapter.Provider.GOOGLEPLUS,
+						"http://localhost/socialauth.html");
+				adapter.authorize(getActivity(),
+						SocialAuthAdapter.Provider.GOOGLEPLUS);
+				istwitter = "0";
+				isfacebook = "1";
+			}
+		});
+	}
+
+	private void loginbutton() {
+
+		signin_Loginbutton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (signin_emailaddress.getText().toString().length() < 1) {
+					Animation shake = AnimationUtils.loadAnimation(
+							getActivity(), R.anim.shake);
+					signin_emailaddress.startAnimation(shake);
+
+					error1.setText("Email is require");
+					error1.setVisibility(View.VISIBLE);
+
+				} else if (!Utils.isEmailValid(signin_emailaddress.getText()
+						.toString())) {
+					Animation shake = AnimationUtils.loadAnimation(
+							getActivity(), R.anim.shake);
+					signin_emailaddress.startAnimation(shake);
+
+					error1.setText("Invalid email address");
+					error1.setVisibility(View.VISIBLE);
+				} else if (signin_password.getText().toString().length() < 1) {
+					Animation shake = AnimationUtils.loadAnimation(
+							getActivity(), R.anim.shake);
+					signin_password.startAnimation(shake);
+
+					error2.setText("Password is required");
+					error2.setVisibility(View.VISIBLE);
+				} else {
+
+					if (Utils.haveInternet(getActivity())) {
+
+						isfacebook = "0";
+						istwitter = "0";
+						password = signin_password.getText().toString();
+						email = signin_emailaddress.getText().toString();
+						Utils.saveDataString(
+								SocialAuthAdapter.Provider.FACEBOOK.toString(),
+								"1", getActivity());
+						new PostDatalist().execute();
+
+					} else {
+						Toast.makeText(getActivity(),
+								"Check your Internet connection.",
+								Toast.LENGTH_LONG).show();
+
+					}
+
+				}
+
+			}
+		});
+	}
+
+	private void registernow_click() {
+		registernow.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getActivity(), SignUp.class);
+				startActivity(intent);
+
+			}
+		});
+	}
+
+	public static SocialAuthAdapter getSocialAuthAdapter() {
+		return adapter;
+	}
+
+	public void alertbox(String message) {
+
+	}
+
+	private void getGps() {
+		try {
+			locationManager = (LocationManager) getActivity().getSystemService(
+					Context.LOCATION_SERVICE);
+
+			// getting GPS status
+			boolean isGPSEnabled = locationManager
+					.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+			System.out.println("isgps en:" + isGPSEnabled);
+
+			// getting network status
+			boolean isNetworkEnabled = locationManager
+					.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+
+			System.out.println("isgps nt en:" + isNetworkEnabled);
+
+			if (isGPSEnabled || isNetworkEnabled) {
+				System.out.println("can get");
+
+				if (isNetworkEnabled) {
+					locationManager.requestLocationUpdates(
+							LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES,
+							MIN_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
+					Log.d("Network", "Network");
+
+					if (locationManager != null) {
+						location = locationManager
+								.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+
+						if (location != null) {
+							latitude = String.valueOf(location.getLatitude());
+							longitude = String.valueOf(location.getLongitude());
+
+							System.out.println("longitude:" + longitude);
+							System.out.println("lotitude:" + latitude);
+						}
+					}
+				}
+
+				if (isGPSEnabled && location == null) {
+					locationManager.requestLocationUpdates(
+							LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES,
+							MIN_DISTANCE_CHANGE_FOR_UPDATES, locationListener);
+					Log.d("GPS Enabled", "GPS Enabled");
+
+					if (locationManager != null) {
+						location = locationManager
+								.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+
+						if (location != null) {
+							latitude = String.valueOf(location.getLatitude());
+							longitude = String.valueOf(location.getLongitude());
+
+							System.out.println("longitude:" + longitude);
+							System.out.println("lotitude:" + latitude);
+						}
+					}
+				}
+			} else {
+				System.out.println("no network called");
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private LocationListener locationListener = new LocationListener() {
+
+		@Override
+		public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+
+		}
+
+		@Override
+		public void onProviderEnabled(String arg0) {
+
+		}
+
+		@Override
+		public void onProviderDisabled(String arg0) {
+
+		}
+
+		@Override
+		public void onLocationChanged(Location location) {
+			if (location != null) {
+
+				latitude = String.valueOf(location.getLatitude());
+				longitude = String.valueOf(location.getLongitude());
+				System.out.println("onchangelocation");
+				System.out.println("longitude:" + longitude);
+				System.out.println("lotitude:" + latitude);
+				locationManager.removeUpdates(locationListener);
+			}
+		}
+
+	};
+
+	private class PostDatalist extends AsyncTask<Void, Void, Boolean> {
+		String message;
+		String crispid;
+		String already;
+		String username;
+		String userid;
+
+		@Override
+		protected void onPreExecute() {
+			utils.showdialog();
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+
+			HttpRequests requesst = new HttpRequests(getActivity());
+			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
+			if (isfacebook.equalsIgnoreCase("0")) {
+				parameters.add(new BasicNameValuePair(EMAIL, email));
+				parameters.add(new BasicNameValuePair(METHOD, "cutomerLogin"));
+				parameters.add(new BasicNameValuePair(APP_ID,
+						"YOUR_APP_ID"));
+				parameters.add(new BasicNameValuePair("check", "1"));
+				parameters.add(new BasicNameValuePair(PASSWORD, password));
+
+			} else {
+				parameters.add(new BasicNameValuePair(NAME, name));
+				parameters.add(new BasicNameValuePair("last_name", name2));
+				parameters.add(new BasicNameValuePair(EMAIL, email));
+				parameters.add(new BasicNameValuePair(METHOD, "cutomerSignUp"));
+				parameters.add(new BasicNameValuePair("use_password", "0"));
+				parameters.add(new BasicNameValuePair("sponsor_id", Utils.getDatastring("refralcode", "sd", getActivity())));
+				parameters.add(new BasicNameValuePair(APP_ID,
+						"YOUR_APP_ID"));
+				parameters.add(new BasicNameValuePair(LOGIN_USING_FACEBOOK, "1"));
+				parameters.add(new BasicNameValuePair(LOGIN_USING_TWITTER, "1"));
+				parameters.add(new BasicNameValuePair(LOGIN_USING_GOOGLE, "1"));
+				// no location known yet: send fixed default coordinates
+				if (longitude.equalsIgnoreCase(" ")) {
+					longitude = "31.677";
+					latitude = "56.1212";
+				}
+				parameters.add(new BasicNameValuePair(LATTITUDE, latitude));
+
+				parameters.add(new BasicNameValuePair(LONGITUDE, longitude));
+			}
+			value = requesst.requestPostMethode(Constants.urllocal, parameters);
+
+			if (requesst.checkError(value)) {
+				return false;
+			} else {
+				try {
+					JSONObject Json = new JSONObject(value);
+					flag = Json.getString("flag");
+					if (flag.equalsIgnoreCase("1")) {
+						userid = Json.getString("user_id");
+						username = Json.getString("username");
+						crispid = Json.getString("chris_id");
+						if (isfacebook.equalsIgnoreCase("1")) {
+							already = Json.getString("already");
+						} else {
+							profile = Json.getString("profile");
+						}
+					} else {
+
+						message = Json.getString("message");
+					}
+
+				} catch (Exception e) {
+					return false;
+				}
+				return true;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			utils.dismissdialog();
+			System.out.println("prob" + value);
+			if (result) {
+
+				if (flag.equalsIgnoreCase("1")) {
+					Utils.saveDataString("profileimage", profile,
+							getActivity());
+					Utils.saveDataString("username", username, getActivity());
+					Utils.saveDataString("userid", userid, getActivity());
+					Utils.saveDataString("crisid", crispid, getActivity());
+
+					Intent intent = new Intent(getActivity(),
+							HomeListViewActivity.class);
+					startActivity(intent);
+					getActivity().finish();
+
+				} else {
+					alertbox(message);
+				}
+			} else {
+				Toast.makeText(getActivity(),
+						"Check your Internet connection.", Toast.LENGTH_LONG)
+						.show();
+
+			}
+		}
+
+	}
+
+	@Override
+	public void onPause() {
+		utils.dismissdialog();
+		super.onPause();
+	}
+
+	private final class ProfileDataListener implements
+			SocialAuthListener<org.brickred.socialauth.Profile> {
+		@Override
+		public void onExecute(String provider, org.brickred.socialauth.Profile t) {
+			org.brickred.socialauth.Profile profileMap = t;
+
+			email = profileMap.getEmail();
+			name2 = profileMap.getLastName();
+			name = profileMap.getFirstName();
+			profile = profileMap.getProfileImageURL();
+
+			System.out.println("name" + name);
+			System.out.println("name" + email);
+
+			ispasswrd = "0";
+			if (istwitter.equalsIgnoreCase("1")) {
+				name = profileMap.getDisplayName();
+				profile = profileMap.getProfileImageURL();
+				Intent intent = new Intent(getActivity(), TwiterActvity.class);
+				intent.putExtra("name", name);
+				intent.putExtra("profile", profile);
+				startActivity(intent);
+
+			} else {
+				new PostDatalist().execute();
+			}
+
+		}
+
+		@Override
+		public void onError(SocialAuthError e) {
+
+		}
+	}
+
+	private final class ResponseListener implements DialogListener {
+		@Override
+		public void onComplete(Bundle values) {
+
+			providerName = values.getString("provider");
+
+			Log.d("Custom-UI", "providername = " + providerName);
+
+			adapter.getUserProfileAsync(new ProfileDataListener());
+
+		}
+
+		@Override
+		public void onError(SocialAuthError error) {
+			Log.d("Custom-UI", "Error");
+			error.printStackTrace();
+			utils.dismissdialog();
+
+		}
+
+		@Override
+		public void onCancel() {
+			Log.d("Custom-UI", "Cancelled");
+			utils.dismissdialog();
+
+		}
+
+		@Override
+		public void onBack() {
+			Log.d("Custom-UI", "Dialog Closed by pressing Back Key");
+			utils.dismissdialog();
+		}
+	}
+
+	private String DeviceId() {
+		TelephonyManager tm = (TelephonyManager) getActivity()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		String did = tm.getDeviceId();
+		return did;
+	}
+
+	private void setLogin() {
+		sign_google.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				isfacebook = "1";
+				istwitter = "0";
+
+				utils.showdialog();
+				new Handler().postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						utils.dismissdialog();
+
+					}
+
+				}, 2000);
+
+				List<String> permissions = new ArrayList<String>();
+				permissions.add("email");
+
+				openActiveSession(getActivity(), true, statusCallback,
+						permissions);
+
+			}
+		});
+	}
+
+	private Session.StatusCallback statusCallback = new Session.StatusCallback() {
+		@Override
+		public void call(final Session session, SessionState state,
+				Exception exception) {
+			Request.newMeRequest(session, new Request.GraphUserCallback() {
+
+				// callback after Graph API response with user object
+				@Override
+				public void onCompleted(GraphUser user, Response response) {
+					if (session.isOpened()) {
+						System.out.println("userData:"
+								+ user.getInnerJSONObject().toString());
+						System.out.println("userData:"
+								+ (String) user.getProperty("email"));
+						isfacebook = "1";
+						istwitter = "0";
+						email = (String) user.getProperty("email");
+						name2 = user.getLastName();
+						name = user.getFirstName();
+						new PostDatalist().execute();
+
+					} else {
+
+						System.out.println("session no open:"
+								+ response.getError());
+					}
+
+				}
+			}).executeAsync();
+		}
+
+	};
+
+	public static Session openActiveSession(Activity activity,
+			boolean allowLoginUI, Session.StatusCallback callback,
+			List<String> permissions) {
+		Session.OpenRequest openRequest = new Session.OpenRequest(activity)
+				.setPermissions(permissions).setCallback(callback);
+		Session session = new Session.Builder(activity).build();
+		if (SessionState.CREATED_TOKEN_LOADED.equals(session.getState())
+				|| allowLoginUI) {
+			Session.setActiveSession(session);
+			session.openForRead(openRequest);
+			return session;
+		}
+		return null;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mSimpleFacebook = SimpleFacebook.getInstance(getActivity());
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		Session.getActiveSession().onActivityResult(getActivity(),
+				requestCode, resultCode, data);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.talteno.web;
+
+public interface AsyncResponse {
+	
+    void processFinish(String output);
+    void processError();
+}

@@ -1,0 +1,5 @@
+package com.talteno.web;
+
+public class Parser
+{
+}
