@@ -297,11 +297,9 @@ public class Signup2 extends Activity {
 
 					JSONObject Json = new JSONObject(value);
 					flag = Json.getString("flag");
-					// "data" is read before flag is checked. A reply without "data" fails here and
-					// is reported as a connection problem, even when flag is not "1".
-					JSONObject data = Json.getJSONObject("data");
 					
 					if (flag.equalsIgnoreCase("1")) {
+						JSONObject data = Json.getJSONObject("data");
 						name =data.getString("name");
 						email = data.getString("email");
 					}

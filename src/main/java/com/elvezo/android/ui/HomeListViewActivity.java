@@ -1,0 +1,93 @@
+package com.elvezo.android.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvezo.android.R;
+import com.elvezo.android.adapter.MyDrawerAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Stack;
+
+/**
+ * The home screen: swaps the app's screens inside content_frame. backstack holds screen tags with
+ * the most recent on top, each tag at most once; the menu lists the screens.
+ */
+public class HomeListViewActivity extends FragmentActivity {
+	Stack<String> backstack;
+	private final HashMap<String, Fragment> screens = new HashMap<String, Fragment>();
+	private final List<HashMap<String, String>> menuItems = new ArrayList<HashMap<String, String>>();
+	private TextView headertext;
+	private ListView menu;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home_list_view);
+		backstack = new Stack<String>();
+		headertext = (TextView) findViewById(R.id.header_text);
+		menu = (ListView) findViewById(R.id.listView1);
+		menu.setAdapter(new MyDrawerAdapter(menuItems, this));
+		menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				menu.setVisibility(View.GONE);
+				openMenuItem(menuItems.get(position).get("Profile"));
+			}
+		});
+		((ImageView) findViewById(R.id.drawer_btn)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			}
+		});
+	}
+
+	private void addMenuItem(int image, String label) {
+		HashMap<String, String> item = new HashMap<String, String>();
+		item.put("image", String.valueOf(image));
+		item.put("Profile", label);
+		menuItems.add(item);
+	}
+
+	private void openMenuItem(String label) {
+	}
+
+	/**
+	 * Shows the screen under tag, moving an existing tag to the top rather than stacking it twice.
+	 */
+	public void show(String tag, Fragment fragment) {
+		backstack.remove(tag);
+		backstack.push(tag);
+		screens.put(tag, fragment);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_frame, fragment, tag);
+		transaction.commit();
+		headertext.setText(tag);
+	}
+
+	/**
+	 * Back leaves the current screen for the one below it; leaving the first screen closes home.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (!backstack.isEmpty()) {
+			backstack.pop();
+		}
+		if (backstack.isEmpty()) {
+			finish();
+			return;
+		}
+		String tag = backstack.pop();
+		show(tag, screens.get(tag));
+	}
+}
