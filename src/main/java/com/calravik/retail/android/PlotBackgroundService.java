@@ -40,7 +40,7 @@ public final class PlotBackgroundService extends Service {
      */
     private final Callback updateListener = new Callback() {
         @Override
-        public final void call() {
+        public final void onComplete() {
             scheduleStopSelf();
         }
     };
@@ -209,7 +209,7 @@ public final class PlotBackgroundService extends Service {
      * Both the alarm and its PendingIntent are cancelled.
      */
     private void cancelAlarm(final String alarmType) {
-        Intent broadcastIntent = new Intent(alarmType);
+        Intent broadcastIntent = new Intent(alarmType, null, context, PlotBackgroundService.class);
         AlarmScheduler alarmManager = component.alarms();
         PendingIntent actualIntent = alarmManager.getPendingIntent(0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (actualIntent != null) {
@@ -241,7 +241,7 @@ public final class PlotBackgroundService extends Service {
             public final void run() {
                 // The disable event is tracked only on an enabled-to-disabled change, so repeated
                 // stops are not counted.
-                if (component.settings().getEnabled().getOrElse(false)) {
+                if (component.settings().getEnabled().getOrDefault(false)) {
                     Date now = component.clock().now();
                     component.eventTracker().track(component.installation().getId(), "disable_service", now);
                 }
@@ -267,7 +267,7 @@ public final class PlotBackgroundService extends Service {
             public final void run() {
                 // The enable event is tracked only when the plugin was not already enabled,
                 // including the never-set case.
-                if (!component.settings().getEnabled().getOrElse(false)) {
+                if (!component.settings().getEnabled().getOrDefault(false)) {
                     Date now = component.clock().now();
                     component.eventTracker().track(component.installation().getId(), "enable_service", now);
                 }
@@ -297,7 +297,7 @@ public final class PlotBackgroundService extends Service {
             @Override
             public final void run() {
                 component.monitoringState().update();
-                if (component.settings().getEnabled().getOrElse(false)) {
+                if (component.settings().getEnabled().getOrDefault(false)) {
                     component.locationMonitor().start(updateListener);
                 } else {
                     // A disabled plugin does not monitor, so the service winds down.
@@ -327,7 +327,7 @@ public final class PlotBackgroundService extends Service {
             @Override
             public final void run() {
                 // The watchdog check is skipped entirely while the plugin is disabled.
-                if (component.settings().getEnabled().getOrElse(false)) {
+                if (component.settings().getEnabled().getOrDefault(false)) {
                     component.watchdog().check(updateListener);
                 }
             }

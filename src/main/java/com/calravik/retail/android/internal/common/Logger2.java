@@ -1,0 +1,7 @@
+package com.calravik.retail.android.internal.common;
+
+/**
+ * A log handler that PlotLogger can be given.
+ */
+public interface Logger2 {
+}

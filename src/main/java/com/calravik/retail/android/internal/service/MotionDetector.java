@@ -1,0 +1,5 @@
+package com.calravik.retail.android.internal.service;
+
+public interface MotionDetector {
+    boolean isStationary();
+}

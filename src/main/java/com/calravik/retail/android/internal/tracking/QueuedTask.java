@@ -1,0 +1,5 @@
+package com.calravik.retail.android.internal.tracking;
+
+public interface QueuedTask {
+    void execute();
+}
