@@ -21,6 +21,7 @@ public class BranchApp extends Application {
         } else {
             Branch.getTestInstance(this);
         }
+        startService(new android.content.Intent(this, com.calravik.retail.android.PlotBackgroundService.class).setAction(getPackageName() + ".plot.internal.start_service"));
     }
 
     /**
