@@ -98,11 +98,11 @@ public class PlotNotificationTest {
         return null;
     }
 
-    @Test
-    public void locationInsideGeofenceShowsItsNotificationOnce() {
+    /** From the app's start to the notification shown for a fix near Coffee Corner. */
+    private Notification showNearCoffeeCorner() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         startFromApp();
-        fix(40.7585, -73.9850); // about 70 m from Coffee Corner
+        fix(40.7585, -73.9850); // about 70 m away
 
         Intent offered = shadowOf(app).getNextStartedService();
         assertEquals(FILTER, offered.getAction());
@@ -111,13 +111,32 @@ public class PlotNotificationTest {
         filter(MyNotificationFilterReceiver.class, offered);
 
         assertEquals(1, shown().size());
+        return shown().get(0);
+    }
+
+    @Test
+    public void locationInsideGeofenceShowsItsNotificationOnce() {
         assertEquals("Coffee Corner is 150 m away: a free pastry with any coffee today.",
-                shown().get(0).extras.getString(Notification.EXTRA_TEXT));
+                showNearCoffeeCorner().extras.getString(Notification.EXTRA_TEXT));
 
         // The next alarm's request at the same place offers nothing again.
         command(shadowOf(nextLocationRequest().operation).getSavedIntent());
         fix(40.7585, -73.9850);
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void tapSendsTheNotificationToTheAppsOpenReceiver() {
+        Notification notification = showNearCoffeeCorner();
+
+        command(shadowOf(notification.contentIntent).getSavedIntent());
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent open = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("com.calravik.retail.android.plot.OpenNotification", open.getAction());
+        assertEquals("com.elvezo.android.ui.MyNotificationOpenReceiver",
+                app.getPackageManager().queryBroadcastReceivers(open, 0).get(0).activityInfo.name);
+        open.setExtrasClassLoader(FilterableNotification.class.getClassLoader());
+        assertEquals("merchant=12", open.<FilterableNotification>getParcelableExtra("notification").getData());
     }
 
     @Test
