@@ -16,5 +16,6 @@ public class NotificationOpenActivity extends Activity {
 
         Intent i = new Intent(this, HomeListViewActivity.class);
         startActivity(i);
+        finish();
     }
 }

@@ -16,7 +16,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.elvezo.android.ui.HomeListViewActivity;
 import com.elvezo.android.ui.MyNotificationFilterReceiver;
+import com.elvezo.android.ui.MyNotificationOpenReceiver;
+import com.elvezo.android.ui.NotificationOpenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,17 +129,35 @@ public class PlotNotificationTest {
     }
 
     @Test
-    public void tapSendsTheNotificationToTheAppsOpenReceiver() {
+    public void tapOpensNotificationOpenActivityThenHome() {
         Notification notification = showNearCoffeeCorner();
 
         command(shadowOf(notification.contentIntent).getSavedIntent());
+        // Delivered as Android would, to the receiver the manifest declares for the broadcast.
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        Intent open = broadcasts.get(broadcasts.size() - 1);
-        assertEquals("com.calravik.retail.android.plot.OpenNotification", open.getAction());
-        assertEquals("com.elvezo.android.ui.MyNotificationOpenReceiver",
-                app.getPackageManager().queryBroadcastReceivers(open, 0).get(0).activityInfo.name);
+        Intent opened = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(MyNotificationOpenReceiver.class.getName(),
+                app.getPackageManager().queryBroadcastReceivers(opened, 0).get(0).activityInfo.name);
+        new MyNotificationOpenReceiver().onReceive(app, opened);
+
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationOpenActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(NotificationOpenActivity.ACTION, open.getAction());
         open.setExtrasClassLoader(FilterableNotification.class.getClassLoader());
         assertEquals("merchant=12", open.<FilterableNotification>getParcelableExtra("notification").getData());
+
+        NotificationOpenActivity activity = Robolectric.buildActivity(NotificationOpenActivity.class, open).create().get();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeListViewActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openReceiverIgnoresANotificationWithoutData() {
+        Intent open = new Intent("com.calravik.retail.android.plot.OpenNotification")
+                .putExtra("notification", new FilterableNotification("no-data", "Hello", null));
+        new MyNotificationOpenReceiver().onReceive(app, open);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -171,7 +192,7 @@ public class PlotNotificationTest {
 
     @Test
     public void filterIntentWithoutNotificationsStartsNothing() {
-        shadowOf(app).getNextStartedService();
+        shadowOf(app).getNextStartedService(); // BranchApp's start
         MyNotificationFilterReceiver receiver = Robolectric.buildService(MyNotificationFilterReceiver.class).create().get();
         receiver.onHandleIntent(new Intent(FILTER));
         assertNull(shadowOf(app).getNextStartedService());
