@@ -192,8 +192,8 @@ public class StandInBackend {
 		}
 	}
 
-	/** Query string, then the form-encoded or multipart body. A name without "=" has the value "". */
-	private Map<String, String> params(HttpExchange ex) throws IOException {
+	/** Query string, then the form-encoded, JSON or multipart body. A name without "=" has the value "". */
+	private Map<String, String> params(HttpExchange ex) throws IOException, JSONException {
 		Map<String, String> p = new HashMap<>();
 		parseForm(ex.getRequestURI().getRawQuery(), p);
 		byte[] body = ex.getRequestBody().readAllBytes();
@@ -210,6 +210,12 @@ public class StandInBackend {
 				boolean file = part.substring(0, split).contains("filename=");
 				p.put(n.group(1) + (file ? ":file" : ""), file ? value
 						: new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		} else if (new String(body, StandardCharsets.UTF_8).trim().startsWith("{")) {
+			JSONObject json = new JSONObject(new String(body, StandardCharsets.UTF_8));
+			for (java.util.Iterator<String> keys = json.keys(); keys.hasNext();) {
+				String key = keys.next();
+				p.put(key, json.optString(key));
 			}
 		} else {
 			parseForm(new String(body, StandardCharsets.UTF_8), p);

@@ -3,6 +3,8 @@ package com.elvezo.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,9 +12,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.ui.Splash_screen;
 
 import java.io.FileOutputStream;
@@ -24,34 +28,116 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.StandInBackend;
 
 /**
- * The app's start under Robolectric, run by the README's start command (not part of the tests):
- * launches Splash_screen as a phone's launcher would (or with the deep link -Dapp.uri), lets the
- * splash delay pass, opens the screen it starts and shows it: its class, its texts and
- * target/screen.png.
+ * The app's start under Robolectric, run by the README's start command (not part of the tests).
+ * Starts the stand-in backend and points the app at it, launches Splash_screen as a phone's
+ * launcher would (or with the deep link -Dapp.uri), lets the splash delay pass and follows the
+ * screens that open. -Dapp.do holds what a user does next, steps separated by ';':
+ * "type ID TEXT", "click ID", "item ID POSITION", "ok" (a dialog's button), "back", "start" (the
+ * app's next start). Each screen reached is shown: its class, its texts, a dialog's or toast's
+ * text; the last one is also drawn to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	private Activity screen;
 
 	@Test
 	public void start() throws Exception {
+		StandInBackend backend = StandInBackend.start(0);
+		Constants.urllocal = backend.url();
 		String uri = System.getProperty("app.uri", "");
 		Intent launch = uri.isEmpty()
 				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				: new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-		launch.setClass(RuntimeEnvironment.getApplication(), Splash_screen.class);
-		Robolectric.buildActivity(Splash_screen.class, launch).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		open(launch.setClass(RuntimeEnvironment.getApplication(), Splash_screen.class));
+		settle();
+		for (String step : System.getProperty("app.do", "").split(";")) {
+			if (!step.trim().isEmpty()) {
+				System.out.println("> " + step.trim());
+				act(step.trim().split(" ", 3));
+				settle();
+			}
+		}
+		draw();
+		backend.stop();
+	}
+
+	private void act(String[] step) throws Exception {
+		switch (step[0]) {
+		case "type":
+			((TextView) find(step[1])).setText(step.length > 2 ? step[2] : "");
+			break;
+		case "click":
+			find(step[1]).performClick();
+			break;
+		case "item":
+			AdapterView<?> list = (AdapterView<?>) find(step[1]);
+			int position = Integer.parseInt(step[2]);
+			list.performItemClick(list.getAdapter().getView(position, null, list), position,
+					list.getAdapter().getItemId(position));
+			break;
+		case "ok":
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
+					.performClick();
+			break;
+		case "back":
+			screen.onBackPressed();
+			break;
+		case "start":
+			open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClass(RuntimeEnvironment.getApplication(), Splash_screen.class));
+			break;
+		default:
+			throw new IllegalArgumentException("unknown step " + step[0]);
+		}
+	}
+
+	private View find(String idName) {
+		int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		return view != null ? view : screen.findViewById(id);
+	}
+
+	private void open(Intent intent) throws Exception {
+		screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Lets delays and background requests run out, then follows a screen that was opened. */
+	private void settle() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+		}
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(
-				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = screen.getWindow().getDecorView();
+		if (next != null && next.getComponent() != null
+				&& next.getComponent().getPackageName().equals(screen.getPackageName())) {
+			open(next);
+			settle();
+			return;
+		}
 		System.out.println("Screen: " + screen.getClass().getName());
-		printTexts(root);
+		printTexts(screen.getWindow().getDecorView());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("Dialog:");
+			printTexts(dialog.getWindow().getDecorView());
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
+	}
+
+	private void draw() throws Exception {
+		View root = screen.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);

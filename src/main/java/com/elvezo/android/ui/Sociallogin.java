@@ -313,7 +313,7 @@ public class Sociallogin extends Fragment {
 	}
 
 	public void alertbox(String message) {
-
+		utils.dialogerror(message);
 	}
 
 	private void getGps() {
