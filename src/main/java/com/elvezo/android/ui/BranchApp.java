@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import io.branch.referral.Branch;
 
 /**
- * Initialises Branch when the process starts, before any activity runs.
+ * Initialises Branch and Universal Image Loader when the process starts, before any activity runs.
  */
 public class BranchApp extends Application {
 
@@ -22,6 +25,7 @@ public class BranchApp extends Application {
             Branch.getTestInstance(this);
         }
         startService(new android.content.Intent(this, com.calravik.retail.android.PlotBackgroundService.class).setAction(getPackageName() + ".plot.internal.start_service"));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.elvezo.android.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,7 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvezo.android.R;
+import com.elvezo.android.Utils.Utils;
 import com.elvezo.android.adapter.MyDrawerAdapter;
+import com.elvezo.android.models.Merchant;
+import com.elvezo.android.tutorial.SampleTabsStyled;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +54,8 @@ public class HomeListViewActivity extends FragmentActivity {
 				menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			}
 		});
+		addMenuItem(R.drawable.menu_local, "Local");
+		show("Local", new SampleTabsStyled());
 	}
 
 	private void addMenuItem(int image, String label) {
@@ -60,6 +66,9 @@ public class HomeListViewActivity extends FragmentActivity {
 	}
 
 	private void openMenuItem(String label) {
+		if (label.equals("Local")) {
+			show("Local", new SampleTabsStyled());
+		}
 	}
 
 	/**
@@ -89,5 +98,40 @@ public class HomeListViewActivity extends FragmentActivity {
 		}
 		String tag = backstack.pop();
 		show(tag, screens.get(tag));
+	}
+
+	// Home's loading dialog: the first screen shows it, its tabs close it when their lists arrive.
+	private final Utils loading = new Utils(this);
+	private Merchant selectedMerchant;
+
+	public void showdialog() {
+		loading.showdialog();
+	}
+
+	public void dissmissdialog() {
+		loading.dismissdialog();
+	}
+
+	public Merchant getSelectedMerchant() {
+		return selectedMerchant;
+	}
+
+	public void setSelectedMerchant(Merchant selectedMerchant) {
+		this.selectedMerchant = selectedMerchant;
+	}
+
+	/**
+	 * Opens the selected merchant's detail (MainActivity2 hosts its tabs); without one, nothing.
+	 */
+	public void merchantdeatial() {
+		if (selectedMerchant != null) {
+			startActivity(new Intent(this, MainActivity2.class).putExtra("mylist", selectedMerchant));
+		}
+	}
+
+	/**
+	 * My Deals, which an accepted offer hands on to; its screen (Deals) comes with its own change.
+	 */
+	public void deals() {
 	}
 }
