@@ -358,6 +358,7 @@ public class LocalFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (mactivity != null) {
+                            utils.dismissdialog();
                             ((HomeListViewActivity) mactivity).dissmissdialog();
                             Toast.makeText(mactivity, "Check internet connection", Toast.LENGTH_LONG).show();
                         }
@@ -800,8 +801,8 @@ public class LocalFragment extends Fragment {
                 if (load(firstVisibleItem, visibleItemCount, totalItemCount)
                         && Utils.haveInternet(mactivity)) {
                     // Set before starting the task, so the further onScroll calls of the same
-                    // fling fail load() and do not start duplicate tasks. Only a new search sets
-                    // it back to false.
+                    // fling fail load() and do not start duplicate tasks until the page has
+                    // loaded.
                     loading = true;
                     // jarray is null while a new search is running. A page is only fetched while
                     // parsed items remain at or beyond start.
@@ -959,6 +960,7 @@ public class LocalFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean result) {
             utils.dismissdialog();
+            loading = false;
             // Categories "1" to "9" hide the progress bar; 8 is View.GONE.
             if (cat.equalsIgnoreCase("1")) {
                 progressBar1.setVisibility(8);

@@ -361,8 +361,8 @@ public class MerchantDetails extends Fragment {
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		String url = Constants.urllocal;
 
-			// On success, onPostExecute dismisses this dialog. On error, the host activity
-			// dismisses it, and only if mactivity is set.
+			// On success, onPostExecute dismisses this dialog; on error, the error listener
+			// does, if mactivity is set.
 			utils.showdialog();
 			StringRequest postRequest = new StringRequest(Method.POST, url,
 					new Response.Listener<String>() {
@@ -375,7 +375,7 @@ public class MerchantDetails extends Fragment {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							if(mactivity!=null){
-							((HomeListViewActivity) mactivity).dissmissdialog();
+							utils.dismissdialog();
 							Toast.makeText(mactivity,
 									"Check internet connection",
 									Toast.LENGTH_LONG).show();

@@ -1,13 +1,14 @@
 package com.elvezo.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home's first screen: the local businesses of each category tab, searched and paged. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +48,13 @@ public class HomeTest {
 		pager = (ViewPager) home.findViewById(R.id.pager);
 	}
 
+	private View currentPage() {
+		return ((LocalFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+	}
+
 	/** The list of the tab now shown, once it has rows. */
 	private ListView tabList() {
-		View page = ((LocalFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+		View page = currentPage();
 		ListView list = (ListView) page.findViewById(R.id.local_list);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		BackendRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -65,9 +72,53 @@ public class HomeTest {
 		assertEquals("Food & Drink", ((TextView) tabs.getChildAt(1)).getText().toString());
 		tabs.getChildAt(1).performClick();
 		ListView list = tabList();
-		assertEquals("Gulberg Grill House", name(list, 0));
-		for (int row = 0; row < list.getAdapter().getCount(); row++) {
-			assertEquals("1", backend.server.toString().isEmpty() ? "" : "1");
-		}
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("Cafe Zaitoon", name(list, 0));
+		assertEquals("Brunch for two at Rs 1500",
+				((TextView) list.getChildAt(0).findViewById(R.id.offername)).getText().toString());
+	}
+
+	@Test
+	public void aSearchFiltersTheTabAndClearingItShowsAllAgain() {
+		ListView list = tabList();
+		assertEquals(10, list.getAdapter().getCount());
+		View page = currentPage();
+		((EditText) page.findViewById(R.id.serachtext)).setText("chai");
+		page.findViewById(R.id.imageView2).performClick();
+		BackendRule.await(() -> list.getAdapter().getCount() == 1);
+		assertEquals("Chai Khana Liberty", name(list, 0));
+		((EditText) page.findViewById(R.id.serachtext)).setText("");
+		BackendRule.await(() -> list.getAdapter().getCount() == 10);
+	}
+
+	@Test
+	public void aSearchWithNoMatchShowsNoResults() {
+		tabList();
+		View page = currentPage();
+		((EditText) page.findViewById(R.id.serachtext)).setText("submarine");
+		page.findViewById(R.id.imageView2).performClick();
+		BackendRule.await(() -> page.findViewById(R.id.noserach).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, page.findViewById(R.id.local_list).getVisibility());
+	}
+
+	@Test
+	public void scrollingToTheEndShowsTheNextRows() {
+		ListView list = tabList();
+		assertEquals(10, list.getAdapter().getCount());
+		list.setSelection(9);
+		BackendRule.await(() -> list.getAdapter().getCount() == 16);
+	}
+
+	@Test
+	public void anUnreachableBackendIsReported() {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.indicator)).getChildAt(0);
+		tabs.getChildAt(2).performClick();
+		tabList();
+		backend.server.stop();
+		View page = currentPage();
+		((EditText) page.findViewById(R.id.serachtext)).setText("gym");
+		page.findViewById(R.id.imageView2).performClick();
+		BackendRule.await(() -> "Check internet connection".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
