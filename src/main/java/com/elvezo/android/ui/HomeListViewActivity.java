@@ -15,6 +15,7 @@ import com.elvezo.android.R;
 import com.elvezo.android.Utils.Utils;
 import com.elvezo.android.adapter.MyDrawerAdapter;
 import com.elvezo.android.models.Merchant;
+import com.elvezo.android.tutorial.Dailydealsfragment;
 import com.elvezo.android.tutorial.SampleTabsStyled;
 
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class HomeListViewActivity extends FragmentActivity {
 			}
 		});
 		addMenuItem(R.drawable.menu_local, "Local");
+		addMenuItem(R.drawable.menu_stores, "Stores");
 		show("Local", new SampleTabsStyled());
 	}
 
@@ -68,6 +70,9 @@ public class HomeListViewActivity extends FragmentActivity {
 	private void openMenuItem(String label) {
 		if (label.equals("Local")) {
 			show("Local", new SampleTabsStyled());
+		}
+		if (label.equals("Stores")) {
+			show("Stores", new Dailydealsfragment());
 		}
 	}
 

@@ -47,8 +47,10 @@ public class Merchantfrgament extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// finish() comes first, then the transition overrides the exit animation.
+				// finish() comes first, then the transition overrides the exit animation. Like the
+				// back key, it clears the stored category so the Stores tab lists every store again.
 				finish();
+				Utils.saveDataString("cataid", "", Merchantfrgament.this);
 				overridePendingTransition(R.drawable.leftin, R.drawable.rightin);
 			}
 		});

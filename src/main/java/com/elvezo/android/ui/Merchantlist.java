@@ -198,10 +198,10 @@ public class Merchantlist extends Fragment {
 
 	/**
 	 * 
-	 * Static instance for In Store fragment
+	 * Static instance for this fragment
 	 */
-	public static Instore newInstance() {
-		Instore fragmentFirst = new Instore();
+	public static Merchantlist newInstance() {
+		Merchantlist fragmentFirst = new Merchantlist();
 	    return fragmentFirst;
 	}
 	
@@ -263,9 +263,10 @@ public class Merchantlist extends Fragment {
 		
 		super.onResume();
 		utils.hideKeyboard(mactivity);
-		// A "deals" flag of "1" hands control to the activity and is reset to "0", so it acts only
-		// once.
+		// A "deals" flag of "1" hands control to the home screen and is reset to "0", so it acts
+		// only once. Inside Merchantfrgament this screen closes, and the home below hands on.
 		if((Utils.getDatastring("deals", "0", mactivity).equalsIgnoreCase("1"))){	
+			if (!(mactivity instanceof HomeListViewActivity)) { mactivity.finish(); return; }
 			((HomeListViewActivity)mactivity).deals();
 			Utils.saveDataString("deals", "0", mactivity);
 		}

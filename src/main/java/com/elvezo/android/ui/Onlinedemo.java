@@ -190,8 +190,8 @@ public class Onlinedemo extends Fragment {
 	}
 	
 	
-	public static Instore newInstance() {
-		Instore fragment = new Instore();
+	public static Onlinedemo newInstance() {
+		Onlinedemo fragment = new Onlinedemo();
 		return fragment;
 	}
 
@@ -298,7 +298,7 @@ public class Onlinedemo extends Fragment {
 							"Check your Internet connection.", Toast.LENGTH_LONG)
 							.show();
 
-					((HomeListViewActivity) mactivity).dissmissdialog();
+					if (mactivity instanceof HomeListViewActivity) ((HomeListViewActivity) mactivity).dissmissdialog();
 					utils.dismissdialog();
 				}
 			}) {
