@@ -28,12 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.camera.CameraStandIn;
 
 /** The Stores menu: stores, a store's offers, categories, products, the barcode scan, shop links. */
+// A phone of common size, on which a list row fits in the store list below its search bar.
+@Config(qualifiers = "w360dp-h800dp")
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 	@Rule
