@@ -1,5 +1,6 @@
 package com.elvezo.android.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.elvezo.android.R;
 import com.elvezo.android.adapter.MyDrawerAdapter;
+import com.helpshift.Helpshift;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +52,11 @@ public class HomeListViewActivity extends FragmentActivity {
 				menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			}
 		});
+		addMenuItem(R.drawable.menu_profile, "Profile");
+		addMenuItem(R.drawable.menu_invite, "Invite Friends");
+		addMenuItem(R.drawable.menu_contact, "Contact Us");
+		addMenuItem(R.drawable.menu_help, "Help");
+		addMenuItem(R.drawable.menu_video, "Video");
 	}
 
 	private void addMenuItem(int image, String label) {
@@ -60,6 +67,31 @@ public class HomeListViewActivity extends FragmentActivity {
 	}
 
 	private void openMenuItem(String label) {
+		if (label.equals("Profile")) {
+			profile();
+		} else if (label.equals("Invite Friends")) {
+			invitefrind();
+		} else if (label.equals("Contact Us")) {
+			startActivity(new Intent(this, Contactform.class));
+		} else if (label.equals("Help")) {
+			Helpshift.showFAQs(this);
+		} else if (label.equals("Video")) {
+			startActivity(new Intent(this, Video_Showing_activity.class));
+		}
+	}
+
+	/** The signed-in user's profile. */
+	public void profile() {
+		show("Profile", new Profile2());
+	}
+
+	/** The profile form. */
+	public void profile2() {
+		show("Edit Profile", new Profile());
+	}
+
+	public void invitefrind() {
+		show("Invite Friends", new InviteFragment());
 	}
 
 	/**
