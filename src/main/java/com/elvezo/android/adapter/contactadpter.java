@@ -77,8 +77,8 @@ public class contactadpter extends BaseAdapter{
 
 				String formattedDate = df.format(c.getTime());
 				// The date string must match the one save_data stored. Sends are allowed while the
-				// day's count is 50 or below.
-				if(DBFunctions.getInviteCountOnDate(formattedDate, context)>50)
+				// day's count is below 50.
+				if(DBFunctions.getInviteCountOnDate(formattedDate, context)>=50)
 				{
 					Toast.makeText(context, "You have already invited 50 contacts for today", Toast.LENGTH_LONG).show();
 				}
