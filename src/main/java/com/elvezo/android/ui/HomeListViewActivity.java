@@ -17,6 +17,7 @@ import com.elvezo.android.adapter.MyDrawerAdapter;
 import com.elvezo.android.models.Merchant;
 import com.elvezo.android.tutorial.Dailydealsfragment;
 import com.elvezo.android.tutorial.SampleTabsStyled;
+import com.helpshift.Helpshift;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +58,11 @@ public class HomeListViewActivity extends FragmentActivity {
 		});
 		addMenuItem(R.drawable.menu_local, "Local");
 		addMenuItem(R.drawable.menu_stores, "Stores");
+		addMenuItem(R.drawable.menu_profile, "Profile");
+		addMenuItem(R.drawable.menu_invite, "Invite Friends");
+		addMenuItem(R.drawable.menu_contact, "Contact Us");
+		addMenuItem(R.drawable.menu_help, "Help");
+		addMenuItem(R.drawable.menu_video, "Video");
 		show("Local", new SampleTabsStyled());
 	}
 
@@ -70,10 +76,33 @@ public class HomeListViewActivity extends FragmentActivity {
 	private void openMenuItem(String label) {
 		if (label.equals("Local")) {
 			show("Local", new SampleTabsStyled());
-		}
-		if (label.equals("Stores")) {
+		} else if (label.equals("Stores")) {
 			show("Stores", new Dailydealsfragment());
+		} else if (label.equals("Profile")) {
+			profile();
+		} else if (label.equals("Invite Friends")) {
+			invitefrind();
+		} else if (label.equals("Contact Us")) {
+			startActivity(new Intent(this, Contactform.class));
+		} else if (label.equals("Help")) {
+			Helpshift.showFAQs(this);
+		} else if (label.equals("Video")) {
+			startActivity(new Intent(this, Video_Showing_activity.class));
 		}
+	}
+
+	/** The signed-in user's profile. */
+	public void profile() {
+		show("Profile", new Profile2());
+	}
+
+	/** The profile form. */
+	public void profile2() {
+		show("Edit Profile", new Profile());
+	}
+
+	public void invitefrind() {
+		show("Invite Friends", new InviteFragment());
 	}
 
 	/**
