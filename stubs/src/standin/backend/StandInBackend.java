@@ -125,8 +125,17 @@ public class StandInBackend {
 		server.stop(0);
 	}
 
-	/** The live table (users, deals, redemptions, ratings, invites, visits, ...), created if absent. */
+	/** A copy of a table (users, deals, redemptions, ratings, invites, visits, ...). */
 	public synchronized JSONArray table(String name) {
+		try {
+			return new JSONArray(live(name).toString());
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The live table, created if absent. */
+	private JSONArray live(String name) {
 		JSONArray t = db.optJSONArray(name);
 		if (t == null) {
 			t = new JSONArray();
@@ -287,7 +296,7 @@ public class StandInBackend {
 
 	private List<JSONObject> rows(String table, Predicate<JSONObject> keep) {
 		List<JSONObject> out = new ArrayList<>();
-		JSONArray t = table(table);
+		JSONArray t = live(table);
 		for (int i = 0; i < t.length(); i++) {
 			JSONObject o = t.optJSONObject(i);
 			if (keep.test(o)) {
@@ -315,7 +324,7 @@ public class StandInBackend {
 		for (int i = 0; i < fields.length; i += 2) {
 			row.put((String) fields[i], fields[i + 1]);
 		}
-		table(table).put(row);
+		live(table).put(row);
 		return row;
 	}
 

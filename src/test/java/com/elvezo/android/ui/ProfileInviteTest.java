@@ -58,9 +58,11 @@ import standin.mail.StandInMailServer;
 
 /** Profile, inviting friends (text, email, SMS), the contact form, help and the video, from the home menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProfileInviteTest.Sms.class)
 public class ProfileInviteTest {
-	/** Robolectric's SMS shadow, which also splits the text: the real split needs a phone service. */
+	/**
+	 * Robolectric's SMS shadow, which also splits the text: the real split needs a phone service.
+	 * Named in robolectric.properties, so that every test sandbox has it.
+	 */
 	@Implements(SmsManager.class)
 	public static class Sms extends ShadowSmsManager {
 		@Implementation
@@ -99,10 +101,10 @@ public class ProfileInviteTest {
 		((EditText) root.findViewById(id)).setText(value);
 	}
 
-	private static JSONObject row(JSONArray table, String key, String value) throws Exception {
+	private static JSONObject row(JSONArray table, String key, String value) {
 		for (int i = 0; i < table.length(); i++) {
-			if (value.equals(table.getJSONObject(i).optString(key))) {
-				return table.getJSONObject(i);
+			if (value.equals(table.optJSONObject(i).optString(key))) {
+				return table.optJSONObject(i);
 			}
 		}
 		return null;
@@ -137,8 +139,8 @@ public class ProfileInviteTest {
 		assertEquals("1991-5-20 ", text(form, R.id.profile_dob));
 
 		form.findViewById(R.id.profilesavebutton).performClick();
-		final JSONObject user = row(backend.server.table("users"), "id", "1001");
-		BackendRule.await(() -> user.optString("name").equals("Aisha"));
+		BackendRule.await(() -> row(backend.server.table("users"), "id", "1001").optString("name").equals("Aisha"));
+		JSONObject user = row(backend.server.table("users"), "id", "1001");
 		assertEquals("1 Canal Road", user.getString("address"));
 		assertEquals("Male", user.getString("gender"));
 		assertEquals("1991-5-20", user.getString("birth_date"));
@@ -201,9 +203,8 @@ public class ProfileInviteTest {
 
 		((EditText) dialog.findViewById(R.id.email)).setText("zoe@example.net");
 		dialog.findViewById(R.id.sendbtn).performClick();
-		final JSONArray invites = backend.server.table("invites");
 		BackendRule.await(() -> ShadowToast.getTextOfLatestToast().startsWith("Thank you"));
-		assertEquals("1001", row(invites, "email", "zoe@example.net").getString("user_id"));
+		assertEquals("1001", row(backend.server.table("invites"), "email", "zoe@example.net").getString("user_id"));
 	}
 
 	@Test
@@ -216,8 +217,7 @@ public class ProfileInviteTest {
 		View first = rows.getView(0, null, null);
 		assertEquals("carol@example.net", text(first, R.id.name));
 		first.findViewById(R.id.invite).performClick();
-		final JSONArray invites = backend.server.table("invites");
-		BackendRule.await(() -> invites.toString().contains("carol@example.net"));
+		BackendRule.await(() -> backend.server.table("invites").toString().contains("carol@example.net"));
 	}
 
 	/** The phone's address book: two contacts with one number each. */
