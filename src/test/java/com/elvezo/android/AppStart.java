@@ -79,8 +79,10 @@ public class AppStart {
 		case "item":
 			AdapterView<?> list = (AdapterView<?>) find(step[1]);
 			int position = Integer.parseInt(step[2]);
-			list.performItemClick(list.getAdapter().getView(position, null, list), position,
-					list.getAdapter().getItemId(position));
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (!list.performItemClick(row, position, list.getAdapter().getItemId(position))) {
+				row.performClick();
+			}
 			break;
 		case "ok":
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
