@@ -1,9 +1,11 @@
 package com.elvezo.android.ui;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.calravik.retail.android.PlotBackgroundService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -24,7 +26,8 @@ public class BranchApp extends Application {
         } else {
             Branch.getTestInstance(this);
         }
-        startService(new android.content.Intent(this, com.calravik.retail.android.PlotBackgroundService.class).setAction(getPackageName() + ".plot.internal.start_service"));
+        startService(new Intent(this, PlotBackgroundService.class)
+                .setAction(getPackageName() + ".plot.internal.start_service"));
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
