@@ -5,6 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,13 +28,18 @@ import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.ui.Splash_screen;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,16 +52,22 @@ import standin.backend.StandInBackend;
  * launcher would (or with the deep link -Dapp.uri), lets the splash delay pass and follows the
  * screens that open. -Dapp.do holds what a user does next, steps separated by ';':
  * "type ID TEXT", "click ID", "item ID POSITION", "ok" (a dialog's button), "back", "start" (the
- * app's next start). Each screen reached is shown: its class, its texts, a dialog's or toast's
- * text; the last one is also drawn to target/screen.png.
+ * app's next start), "location LATITUDE LONGITUDE" (the phone's position), "notification" (a tap
+ * on the latest notification). The services and receivers the app starts run as the phone would
+ * run them. Each screen reached is shown: its class, its texts, a dialog's, toast's or
+ * notification's text; the last one is also drawn to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 	private Activity screen;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private int broadcastsDelivered;
 
 	@Test
 	public void start() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication())
+				.grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		StandInBackend backend = StandInBackend.start(0);
 		Constants.urllocal = backend.url();
 		String uri = System.getProperty("app.uri", "");
@@ -91,6 +110,19 @@ public class AppStart {
 		case "back":
 			screen.onBackPressed();
 			break;
+		case "location":
+			Location location = new Location(LocationManager.GPS_PROVIDER);
+			location.setLatitude(Double.parseDouble(step[1]));
+			location.setLongitude(Double.parseDouble(step[2]));
+			location.setAccuracy(10);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(screen.getSystemService(LocationManager.class)).simulateLocation(location);
+			break;
+		case "notification":
+			List<Notification> shown = shadowOf(screen.getSystemService(NotificationManager.class))
+					.getAllNotifications();
+			shown.get(shown.size() - 1).contentIntent.send();
+			break;
 		case "start":
 			open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), Splash_screen.class));
@@ -112,10 +144,11 @@ public class AppStart {
 				.asSubclass(Activity.class), intent).setup().get();
 	}
 
-	/** Lets delays and background requests run out, then follows a screen that was opened. */
+	/** Lets delays, background requests, services and broadcasts run, then follows a new screen. */
 	private void settle() throws Exception {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			runServicesAndBroadcasts();
 			Thread.sleep(50);
 		}
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -132,9 +165,41 @@ public class AppStart {
 			System.out.println("Dialog:");
 			printTexts(dialog.getWindow().getDecorView());
 		}
+		for (Notification shown : shadowOf(screen.getSystemService(NotificationManager.class))
+				.getAllNotifications()) {
+			System.out.println("Notification: " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
+		}
+	}
+
+	/** Runs the services the app started, each kept alive, and hands broadcasts to receivers. */
+	private void runServicesAndBroadcasts() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			ResolveInfo target = screen.getPackageManager().resolveService(intent, 0);
+			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+					: target.serviceInfo.name;
+			Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+			if (IntentService.class.isAssignableFrom(type)) {
+				Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				handle.setAccessible(true);
+				handle.invoke(Robolectric.buildService(type, intent).create().get(), intent);
+			} else if (services.containsKey(name)) {
+				services.get(name).withIntent(intent).startCommand(0, 1);
+			} else {
+				services.put(name, Robolectric.buildService(type, intent).create().startCommand(0, 1));
+			}
+		}
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		while (broadcastsDelivered < broadcasts.size()) {
+			Intent broadcast = broadcasts.get(broadcastsDelivered++);
+			for (ResolveInfo receiver : screen.getPackageManager().queryBroadcastReceivers(broadcast, 0)) {
+				((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor()
+						.newInstance()).onReceive(screen, broadcast);
+			}
 		}
 	}
 
