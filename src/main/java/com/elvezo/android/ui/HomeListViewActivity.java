@@ -1,6 +1,7 @@
 package com.elvezo.android.ui;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,10 +11,13 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvezo.android.R;
+import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.Utils;
 import com.elvezo.android.adapter.MyDrawerAdapter;
+import com.elvezo.android.httpclasses.HttpRequests;
 import com.elvezo.android.models.Merchant;
 import com.elvezo.android.tutorial.Dailydealsfragment;
 import com.elvezo.android.tutorial.SampleTabsStyled;
@@ -23,6 +27,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The home screen: swaps the app's screens inside content_frame. backstack holds screen tags with
@@ -58,6 +67,7 @@ public class HomeListViewActivity extends FragmentActivity {
 		});
 		addMenuItem(R.drawable.menu_local, "Local");
 		addMenuItem(R.drawable.menu_stores, "Stores");
+		addMenuItem(R.drawable.menu_deals, "My Deals");
 		addMenuItem(R.drawable.menu_profile, "Profile");
 		addMenuItem(R.drawable.menu_invite, "Invite Friends");
 		addMenuItem(R.drawable.menu_contact, "Contact Us");
@@ -78,6 +88,8 @@ public class HomeListViewActivity extends FragmentActivity {
 			show("Local", new SampleTabsStyled());
 		} else if (label.equals("Stores")) {
 			show("Stores", new Dailydealsfragment());
+		} else if (label.equals("My Deals")) {
+			deals();
 		} else if (label.equals("Profile")) {
 			profile();
 		} else if (label.equals("Invite Friends")) {
@@ -164,8 +176,76 @@ public class HomeListViewActivity extends FragmentActivity {
 	}
 
 	/**
-	 * My Deals, which an accepted offer hands on to; its screen (Deals) comes with its own change.
+	 * My Deals, which an accepted offer hands on to. Several screens may ask for it in one resume,
+	 * so it is shown only when it is not already the current screen.
 	 */
 	public void deals() {
+		if (backstack.isEmpty() || !backstack.peek().equals("My Deals")) {
+			show("My Deals", new Deals());
+		}
+	}
+
+	/**
+	 * Redeems the deal that Deals or Newdeal stored under "deal_id", keeps its code and the code's
+	 * image as "barcode" and "barcodeimage", and shows them (Screenafterredeem).
+	 */
+	public void redemption() {
+		new RedeemDeal().execute();
+	}
+
+	/**
+	 * Rating the redeemed deal. The code screen leaves the stack: leaving the rating (a rating
+	 * recorded goes back) offers to share the deal, and leaving that returns to My Deals.
+	 */
+	public void rating() {
+		backstack.remove("Redeemed");
+		backstack.remove("Share");
+		backstack.push("Share");
+		screens.put("Share", new Sharescreen());
+		show("Rate", new Rating());
+	}
+
+	/** Answers null once the deal is redeemed, otherwise the message to show. */
+	private class RedeemDeal extends AsyncTask<Void, Void, String> {
+		@Override
+		protected void onPreExecute() {
+			loading.showdialog();
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			HttpRequests requests = new HttpRequests(HomeListViewActivity.this);
+			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
+			parameters.add(new BasicNameValuePair("user_id", Utils.getDatastring("userid", "", HomeListViewActivity.this)));
+			parameters.add(new BasicNameValuePair("deal_id", Utils.getDatastring("deal_id", "", HomeListViewActivity.this)));
+			parameters.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
+			parameters.add(new BasicNameValuePair("method", "redeemDeal"));
+			String value = requests.requestPostMethode(Constants.urllocal, parameters);
+			if (requests.checkError(value)) {
+				return "Check your Internet connection.";
+			}
+			try {
+				JSONObject json = new JSONObject(value);
+				if (!json.getString("flag").equals("1")) {
+					return json.getString("message");
+				}
+				JSONObject data = json.getJSONObject("data");
+				Utils.saveDataString("barcode", data.getString("code"), HomeListViewActivity.this);
+				Utils.saveDataString("barcodeimage", data.getString("barcodeimage"), HomeListViewActivity.this);
+				return null;
+			} catch (JSONException e) {
+				return "Connection error";
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String message) {
+			loading.dismissdialog();
+			if (message == null) {
+				show("Redeemed", new Screenafterredeem());
+			} else {
+				Toast.makeText(HomeListViewActivity.this, message, Toast.LENGTH_LONG).show();
+			}
+		}
 	}
 }
