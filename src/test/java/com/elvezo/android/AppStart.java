@@ -18,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -96,11 +98,20 @@ public class AppStart {
 			find(step[1]).performClick();
 			break;
 		case "item":
-			AdapterView<?> list = (AdapterView<?>) find(step[1]);
+			View container = find(step[1]);
 			int position = Integer.parseInt(step[2]);
-			View row = list.getChildAt(position - list.getFirstVisiblePosition());
-			if (!list.performItemClick(row, position, list.getAdapter().getItemId(position))) {
-				row.performClick();
+			if (container instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) container;
+				View row = list.getChildAt(position - list.getFirstVisiblePosition());
+				if (!list.performItemClick(row, position, list.getAdapter().getItemId(position))) {
+					row.performClick();
+				}
+			} else {
+				View row = ((ViewGroup) container).getChildAt(position);
+				float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+				long now = SystemClock.uptimeMillis();
+				container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+				container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 			}
 			break;
 		case "ok":
