@@ -73,6 +73,10 @@ public class HomeListViewActivity extends FragmentActivity {
 		addMenuItem(R.drawable.menu_contact, "Contact Us");
 		addMenuItem(R.drawable.menu_help, "Help");
 		addMenuItem(R.drawable.menu_video, "Video");
+		addMenuItem(R.drawable.menu_online, "Online");
+		addMenuItem(R.drawable.menu_instore, "In Store");
+		addMenuItem(R.drawable.menu_coupons, "Coupons");
+		addMenuItem(R.drawable.conferencerealdeal, "Coming Soon");
 		show("Local", new SampleTabsStyled());
 	}
 
@@ -100,6 +104,14 @@ public class HomeListViewActivity extends FragmentActivity {
 			Helpshift.showFAQs(this);
 		} else if (label.equals("Video")) {
 			startActivity(new Intent(this, Video_Showing_activity.class));
+		} else if (label.equals("Online")) {
+			show("Online", new Online());
+		} else if (label.equals("In Store")) {
+			show("In Store", new Instore());
+		} else if (label.equals("Coupons")) {
+			show("Coupons", new CouponApi());
+		} else if (label.equals("Coming Soon")) {
+			show("Coming Soon", new OnlineComingSoonFragment());
 		}
 	}
 
@@ -135,6 +147,16 @@ public class HomeListViewActivity extends FragmentActivity {
 	 */
 	@Override
 	public void onBackPressed() {
+		// Online and In Store take back first: it clears their search, or closes home (onbackpress).
+		Fragment top = backstack.isEmpty() ? null : screens.get(backstack.peek());
+		if (top instanceof Online) {
+			((Online) top).onbackpress();
+			return;
+		}
+		if (top instanceof Instore) {
+			((Instore) top).onbackpress();
+			return;
+		}
 		if (!backstack.isEmpty()) {
 			backstack.pop();
 		}
