@@ -57,6 +57,7 @@ public class StandInBackend {
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private final JSONObject db;
 	private final HttpServer server;
+	private final List<HttpServer> more = new ArrayList<>();
 
 	private StandInBackend(HttpServer server, JSONObject db) {
 		this.server = server;
@@ -121,8 +122,20 @@ public class StandInBackend {
 		return base() + "RestServer.php";
 	}
 
+	/**
+	 * Also serves on 127.0.0.1:port. The deals search feed's host in the app's code
+	 * (www.spotzot.com, port 80) reaches this machine through stubs/hosts (jdk.net.hosts.file).
+	 */
+	public void listen(int port) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/", this::serve);
+		http.start();
+		more.add(http);
+	}
+
 	public void stop() {
 		server.stop(0);
+		more.forEach(s -> s.stop(0));
 	}
 
 	/** A copy of a table (users, deals, redemptions, ratings, invites, visits, ...). */

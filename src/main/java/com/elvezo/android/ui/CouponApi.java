@@ -284,10 +284,9 @@ public class CouponApi extends Fragment{
 		@Override
 		protected void onPostExecute(final Boolean result) {
 			utils.dismissdialog();
-			// page advances after every task, whether or not the request succeeded.
-			page++;
 			System.out.println("reponce"+value);
 			if (result) {
+				page++;
 				if (data!=null)
 				{
 					if(data.size()==0){

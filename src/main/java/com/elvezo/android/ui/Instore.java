@@ -405,12 +405,12 @@ public class Instore extends Fragment {
 
 				}
 				setAdapter(temp);
-				// Moves the window forward by one page. Once total passes the array length,
+				// Moves the window forward by one page. Once start reaches the array length,
 				// loading stays true, so scrolling no longer starts more pages.
 				total = total + add;
 				start = start + add;
 				
-				if (total > jSon.length()) {
+				if (start >= jSon.length()) {
 					
 						loading = true;
 					

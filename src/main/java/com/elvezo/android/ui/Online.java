@@ -315,7 +315,7 @@ public class Online extends Fragment {
 				params.put("page",String.valueOf(page));
 				params.put("merchant_id", "");
 				params.put("per_page", "10");
-				params.put("search","");
+				params.put("search", search.getText().toString());
 				params.put("device_type", "android");
 				params.put("method", "listRbxOffers");
 				
@@ -724,6 +724,7 @@ public class Online extends Fragment {
 			search.setText("");
 			total = 10;
 			start = 0;
+			page = 0;
 			loadmore.setEnabled(true);
 			data.clear();
 			if (adapter != null) {
