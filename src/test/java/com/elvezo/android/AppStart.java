@@ -28,6 +28,7 @@ import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.ui.Splash_screen;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.HashMap;
@@ -70,6 +71,12 @@ public class AppStart {
 				.grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		StandInBackend backend = StandInBackend.start(0);
 		Constants.urllocal = backend.url();
+		try {
+			// The deals search feed's host in the app's code; stubs/hosts points it at this machine.
+			backend.listen(80);
+		} catch (IOException e) {
+			System.out.println("Deals search feed not served, port 80 is taken: " + e);
+		}
 		String uri = System.getProperty("app.uri", "");
 		Intent launch = uri.isEmpty()
 				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
