@@ -48,10 +48,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.StandInBackend;
+import standin.mail.StandInMailServer;
 
 /**
  * The app's start under Robolectric, run by the README's start command (not part of the tests).
- * Starts the stand-in backend and points the app at it, launches Splash_screen as a phone's
+ * Starts the stand-in backend and mail server and points the app at them, launches Splash_screen as a phone's
  * launcher would (or with the deep link -Dapp.uri), lets the splash delay pass and follows the
  * screens that open. -Dapp.do holds what a user does next, steps separated by ';':
  * "type ID TEXT", "click ID", "item ID POSITION", "ok" (a dialog's button), "back", "start" (the
@@ -79,6 +80,9 @@ public class AppStart {
 		} catch (IOException e) {
 			System.out.println("Deals search feed not served, port 80 is taken: " + e);
 		}
+		StandInMailServer mail = StandInMailServer.start(0);
+		System.setProperty("mail.smtp.host", mail.host());
+		System.setProperty("mail.smtp.port", String.valueOf(mail.port()));
 		String uri = System.getProperty("app.uri", "");
 		Intent launch = uri.isEmpty()
 				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -93,6 +97,9 @@ public class AppStart {
 			}
 		}
 		draw();
+		for (StandInMailServer.Mail received : mail.received()) {
+			System.out.println("Mail received by the stand-in, to " + received.to + ":\n" + received.data);
+		}
 		backend.stop();
 	}
 

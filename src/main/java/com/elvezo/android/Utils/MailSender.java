@@ -44,6 +44,7 @@ public class MailSender {
 				recipients[i] = new InternetAddress(to[i]);
 			}
 			message.setRecipients(Message.RecipientType.TO, recipients);
+			message.setSubject("Contact form");
 			message.setText(body, "UTF-8");
 			Transport.send(message);
 			return true;
