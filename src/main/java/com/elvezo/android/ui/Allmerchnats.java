@@ -170,8 +170,8 @@ public class Allmerchnats extends Fragment {
     Utils utils;
     JSONArray jSon;
 
-    public static Allmerchnats newInstance() {
-        Allmerchnats fragment = new Allmerchnats();
+    public static Instore newInstance() {
+        Instore fragment = new Instore();
         return fragment;
     }
     @SuppressWarnings("unchecked")

@@ -198,10 +198,10 @@ public class Merchantlist extends Fragment {
 
 	/**
 	 * 
-	 * Static instance for this fragment
+	 * Static instance for In Store fragment
 	 */
-	public static Merchantlist newInstance() {
-		Merchantlist fragmentFirst = new Merchantlist();
+	public static Instore newInstance() {
+		Instore fragmentFirst = new Instore();
 	    return fragmentFirst;
 	}
 	

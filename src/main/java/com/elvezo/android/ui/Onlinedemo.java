@@ -190,8 +190,8 @@ public class Onlinedemo extends Fragment {
 	}
 	
 	
-	public static Onlinedemo newInstance() {
-		Onlinedemo fragment = new Onlinedemo();
+	public static Instore newInstance() {
+		Instore fragment = new Instore();
 		return fragment;
 	}
 
