@@ -165,7 +165,9 @@ public class HomeListViewActivity extends FragmentActivity {
 			return;
 		}
 		String tag = backstack.pop();
-		show(tag, screens.get(tag));
+		// Local's tab pages stay in home's fragment manager, and a kept Local would restore its
+		// pager to them: Local comes back new, as the menu shows it.
+		show(tag, tag.equals("Local") ? new SampleTabsStyled() : screens.get(tag));
 	}
 
 	// Home's loading dialog: the first screen shows it, its tabs close it when their lists arrive.

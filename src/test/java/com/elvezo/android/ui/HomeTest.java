@@ -121,4 +121,20 @@ public class HomeTest {
 		BackendRule.await(() -> "Check internet connection".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void backFromAMenuScreenShowsLocalWithItsBusinesses() {
+		tabList();
+		home.findViewById(R.id.drawer_btn).performClick();
+		ListView menu = (ListView) home.findViewById(R.id.listView1);
+		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		BackendRule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		home.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		BackendRule.await(() -> ((ViewPager) home.findViewById(R.id.pager)).getChildCount() > 0);
+		pager = (ViewPager) home.findViewById(R.id.pager);
+		assertEquals(10, tabList().getAdapter().getCount());
+		BackendRule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
 }
