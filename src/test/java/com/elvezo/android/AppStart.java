@@ -10,6 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -19,32 +23,43 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.elvezo.android.Utils.Constants;
+import com.elvezo.android.ui.ProfileInviteTest;
 import com.elvezo.android.ui.Splash_screen;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.StandInBackend;
@@ -55,15 +70,21 @@ import standin.mail.StandInMailServer;
  * Starts the stand-in backend and mail server and points the app at them, launches Splash_screen as a phone's
  * launcher would (or with the deep link -Dapp.uri), lets the splash delay pass and follows the
  * screens that open. -Dapp.do holds what a user does next, steps separated by ';':
- * "type ID TEXT", "click ID", "item ID POSITION", "ok" (a dialog's button), "back", "start" (the
- * app's next start), "location LATITUDE LONGITUDE" (the phone's position), "notification" (a tap
- * on the latest notification). The services and receivers the app starts run as the phone would
- * run them. Each screen reached is shown: its class, its texts, a dialog's, toast's or
- * notification's text; the last one is also drawn to target/screen.png.
+ * "type ID TEXT", "click ID", "item ID POSITION", "rate ID STARS" (a rating bar), "ok" (a dialog's
+ * button), "back", "start" (the app's next start), "location LATITUDE LONGITUDE" (the phone's
+ * position), "notification" (a tap on the latest notification). The screens stack as on a phone:
+ * a new one pauses and stops the one below, a finished one closes and the one below resumes. The
+ * phone's address book holds the contacts in stubs/phone-contacts.txt; each SMS it sends is
+ * printed. The services and receivers the app starts run as the phone would run them. Each
+ * screen reached is shown: its class, its texts, a dialog's, toast's or notification's text; the
+ * last one is also drawn to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+	/** The app's screens, the one shown last; resumed is the one that the start has resumed. */
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+	private ActivityController<? extends Activity> resumed;
 	private Activity screen;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int broadcastsDelivered;
@@ -83,6 +104,7 @@ public class AppStart {
 		StandInMailServer mail = StandInMailServer.start(0);
 		System.setProperty("mail.smtp.host", mail.host());
 		System.setProperty("mail.smtp.port", String.valueOf(mail.port()));
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		String uri = System.getProperty("app.uri", "");
 		Intent launch = uri.isEmpty()
 				? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -116,9 +138,17 @@ public class AppStart {
 			int position = Integer.parseInt(step[2]);
 			if (container instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) container;
+				if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+					// The user scrolls the row into view first.
+					list.setSelection(position);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				}
 				View row = list.getChildAt(position - list.getFirstVisiblePosition());
-				if (!list.performItemClick(row, position, list.getAdapter().getItemId(position))) {
+				// A row with its own click listener takes the finger's tap; others go through the list.
+				if (row.hasOnClickListeners()) {
 					row.performClick();
+				} else {
+					list.performItemClick(row, position, list.getAdapter().getItemId(position));
 				}
 			} else {
 				View row = ((ViewGroup) container).getChildAt(position);
@@ -127,6 +157,9 @@ public class AppStart {
 				container.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 				container.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 			}
+			break;
+		case "rate":
+			((RatingBar) find(step[1])).setRating(Float.parseFloat(step[2]));
 			break;
 		case "ok":
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
@@ -149,6 +182,7 @@ public class AppStart {
 			shown.get(shown.size() - 1).contentIntent.send();
 			break;
 		case "start":
+			closeAll();
 			open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), Splash_screen.class));
 			break;
@@ -159,14 +193,70 @@ public class AppStart {
 
 	private View find(String idName) {
 		int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+		Dialog dialog = shownDialog();
+		View view = dialog != null ? dialog.findViewById(id) : null;
 		return view != null ? view : screen.findViewById(id);
 	}
 
+	/** The latest dialog, while it shows on the current screen. */
+	private Dialog shownDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		Context owner = dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return owner == screen ? dialog : null;
+	}
+
+	/** Opens a screen on top: the one below is paused, and stopped once the new one shows. */
 	private void open(Intent intent) throws Exception {
-		screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class), intent).setup().get();
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			closeAll();
+		}
+		ActivityController<? extends Activity> below = resumed;
+		if (below != null) {
+			below.pause();
+		}
+		resumed = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup();
+		screens.add(resumed);
+		screen = resumed.get();
+		if (below != null) {
+			below.stop();
+		}
+	}
+
+	/** Closes the screens that finished; the one left on top is shown again and resumed. */
+	private boolean closeFinished() {
+		boolean closed = false;
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> shown = screens.get(i);
+			if (shown.get().isFinishing()) {
+				if (shown == resumed) {
+					shown.pause().stop();
+					resumed = null;
+				}
+				shown.destroy();
+				screens.remove(i);
+				closed = true;
+			}
+		}
+		if (closed && !screens.isEmpty() && resumed == null) {
+			resumed = screens.get(screens.size() - 1).restart().resume();
+			screen = resumed.get();
+		}
+		return closed;
+	}
+
+	/** The app's next start begins with no screen left. */
+	private void closeAll() {
+		for (ActivityController<? extends Activity> shown : screens) {
+			shown.get().finish();
+		}
+		closeFinished();
 	}
 
 	/** Lets delays, background requests, services and broadcasts run, then follows a new screen. */
@@ -183,10 +273,24 @@ public class AppStart {
 			settle();
 			return;
 		}
+		if (closeFinished()) {
+			settle();
+			return;
+		}
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		if (sms.getLastSentMultipartTextMessageParams() != null) {
+			System.out.println("SMS sent to " + sms.getLastSentMultipartTextMessageParams().getDestinationAddress()
+					+ ": " + String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
+			sms.clearLastSentMultipartTextMessageParams();
+		}
+		if (screens.isEmpty()) {
+			System.out.println("Screen: none, the app is closed");
+			return;
+		}
 		System.out.println("Screen: " + screen.getClass().getName());
 		printTexts(screen.getWindow().getDecorView());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = shownDialog();
+		if (dialog != null) {
 			System.out.println("Dialog:");
 			printTexts(dialog.getWindow().getDecorView());
 		}
@@ -223,12 +327,15 @@ public class AppStart {
 			Intent broadcast = broadcasts.get(broadcastsDelivered++);
 			for (ResolveInfo receiver : screen.getPackageManager().queryBroadcastReceivers(broadcast, 0)) {
 				((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor()
-						.newInstance()).onReceive(screen, broadcast);
+						.newInstance()).onReceive(RuntimeEnvironment.getApplication(), broadcast);
 			}
 		}
 	}
 
 	private void draw() throws Exception {
+		if (screens.isEmpty()) {
+			return;
+		}
 		View root = screen.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -253,10 +360,41 @@ public class AppStart {
 				System.out.println("  " + shown);
 			}
 		}
+		if (view instanceof RatingBar) {
+			System.out.println("  " + ((RatingBar) view).getRating() + " stars");
+		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				printTexts(((ViewGroup) view).getChildAt(i));
 			}
+		}
+	}
+
+	/** The phone's address book: the contacts in stubs/phone-contacts.txt, by name. */
+	public static class PhoneBook extends ProfileInviteTest.PhoneBook {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			TreeMap<String, String> contacts = new TreeMap<>();
+			try {
+				for (String line : Files.readAllLines(Paths.get("stubs/phone-contacts.txt"), StandardCharsets.UTF_8)) {
+					String[] contact = line.split(";");
+					if (!line.startsWith("#") && contact.length == 2) {
+						contacts.put(contact[0].trim(), contact[1].trim());
+					}
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (Map.Entry<String, String> contact : contacts.entrySet()) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					row[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER)
+							? contact.getValue() : contact.getKey();
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
 		}
 	}
 }
