@@ -28,6 +28,7 @@ import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -46,8 +47,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.junit.Test;
@@ -61,6 +64,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.backend.StandInBackend;
 import standin.mail.StandInMailServer;
@@ -88,6 +92,7 @@ public class AppStart {
 	private Activity screen;
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int broadcastsDelivered;
+	private final Set<WebView> webViews = new HashSet<>();
 
 	@Test
 	public void start() throws Exception {
@@ -251,6 +256,27 @@ public class AppStart {
 		return closed;
 	}
 
+	/**
+	 * A web view's page loads as on a phone: its client hears that the page started and finished.
+	 * The page itself is not drawn (no browser engine here); its address is shown.
+	 */
+	private boolean loadPages(View view) {
+		boolean loaded = false;
+		if (view instanceof WebView && webViews.add((WebView) view)) {
+			ShadowWebView page = shadowOf((WebView) view);
+			page.performSuccessfulPageLoadClientCallbacks();
+			if (page.getLastLoadedUrl() != null && page.getWebViewClient() != null) {
+				page.getWebViewClient().onPageStarted((WebView) view, page.getLastLoadedUrl(), null);
+				page.getWebViewClient().onPageFinished((WebView) view, page.getLastLoadedUrl());
+			}
+			loaded = true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			loaded |= loadPages(((ViewGroup) view).getChildAt(i));
+		}
+		return loaded;
+	}
+
 	/** The app's next start begins with no screen left. */
 	private void closeAll() {
 		for (ActivityController<? extends Activity> shown : screens) {
@@ -273,7 +299,7 @@ public class AppStart {
 			settle();
 			return;
 		}
-		if (closeFinished()) {
+		if (closeFinished() || loadPages(screen.getWindow().getDecorView())) {
 			settle();
 			return;
 		}
@@ -359,6 +385,9 @@ public class AppStart {
 			if (shown.length() > 0) {
 				System.out.println("  " + shown);
 			}
+		}
+		if (view instanceof WebView) {
+			System.out.println("  Web page: " + shadowOf((WebView) view).getLastLoadedUrl());
 		}
 		if (view instanceof RatingBar) {
 			System.out.println("  " + ((RatingBar) view).getRating() + " stars");

@@ -111,7 +111,7 @@ public class OnlineInstoreTest {
 		offers.getView(2, null, list).performClick();
 		BackendRule.await(() -> clicks().length() == 1);
 		assertEquals("603", clicks().getJSONObject(0).getString("linkable_id"));
-		settle();
+		BackendRule.await(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent web = next();
 		assertEquals(Webview.class.getName(), web.getComponent().getClassName());
 		assertEquals(backend.server.base() + "shop/offer/603?user_id=1001", web.getStringExtra("link"));
