@@ -217,7 +217,9 @@ public class ProfileInviteTest {
 		View first = rows.getView(0, null, null);
 		assertEquals("carol@example.net", text(first, R.id.name));
 		first.findViewById(R.id.invite).performClick();
-		BackendRule.await(() -> backend.server.table("invites").toString().contains("carol@example.net"));
+		BackendRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Thank you for inviting your friends to ElveZo.", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.server.table("invites").toString().contains("carol@example.net"));
 	}
 
 	/** The phone's address book: two contacts with one number each. */
