@@ -304,9 +304,9 @@ public class AppStart {
 			return;
 		}
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		if (sms.getLastSentMultipartTextMessageParams() != null) {
-			System.out.println("SMS sent to " + sms.getLastSentMultipartTextMessageParams().getDestinationAddress()
-					+ ": " + String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
+		ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
+		if (sent != null) {
+			System.out.println("SMS sent to " + sent.getDestinationAddress() + ": " + String.join("", sent.getParts()));
 			sms.clearLastSentMultipartTextMessageParams();
 		}
 		if (screens.isEmpty()) {
