@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -156,6 +158,10 @@ public class AppStart {
 					list.performItemClick(row, position, list.getAdapter().getItemId(position));
 				}
 			} else {
+				if (container instanceof HorizontalScrollView) {
+					// A tab strip: its tabs are the children of the one view that it scrolls.
+					container = ((ViewGroup) container).getChildAt(0);
+				}
 				View row = ((ViewGroup) container).getChildAt(position);
 				float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
 				long now = SystemClock.uptimeMillis();
@@ -199,8 +205,34 @@ public class AppStart {
 	private View find(String idName) {
 		int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
 		Dialog dialog = shownDialog();
-		View view = dialog != null ? dialog.findViewById(id) : null;
-		return view != null ? view : screen.findViewById(id);
+		View view = dialog != null ? dialog.findViewById(id) : onScreen(screen.getWindow().getDecorView(), id);
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + idName + " on the screen");
+		}
+		return view;
+	}
+
+	/** A view that is not on the screen: hidden, or on a pager's page beside the shown one. */
+	private static boolean hidden(View view) {
+		return view.getVisibility() != View.VISIBLE || view.getParent() instanceof ViewPager
+				&& view.getLeft() != ((ViewPager) view.getParent()).getScrollX();
+	}
+
+	/** The view with this id that is on the screen. */
+	private static View onScreen(View view, int id) {
+		if (hidden(view)) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = onScreen(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The latest dialog, while it shows on the current screen. */
@@ -289,15 +321,25 @@ public class AppStart {
 	private void settle() throws Exception {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			View root = screens.isEmpty() ? null : screen.getWindow().getDecorView();
+			if (root != null && root.getWidth() > 0) {
+				// The phone draws the screen on each frame, and a scroll or page turn goes on with it.
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
 			runServicesAndBroadcasts();
 			Thread.sleep(50);
 		}
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (next != null && next.getComponent() != null
-				&& next.getComponent().getPackageName().equals(screen.getPackageName())) {
-			open(next);
-			settle();
-			return;
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null
+					&& next.getComponent().getPackageName().equals(screen.getPackageName())) {
+				open(next);
+				settle();
+				return;
+			}
+			// The phone would hand this one to another app, which is not here.
+			System.out.println("Handed to another app: " + next.getAction() + ", package " + next.getPackage()
+					+ ", text: " + next.getStringExtra(Intent.EXTRA_TEXT));
 		}
 		if (closeFinished() || loadPages(screen.getWindow().getDecorView())) {
 			settle();
@@ -375,7 +417,7 @@ public class AppStart {
 	}
 
 	private static void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (hidden(view)) {
 			return;
 		}
 		if (view instanceof TextView) {
