@@ -205,7 +205,10 @@ public class AppStart {
 	private View find(String idName) {
 		int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
 		Dialog dialog = shownDialog();
-		View view = dialog != null ? dialog.findViewById(id) : onScreen(screen.getWindow().getDecorView(), id);
+		View view = dialog != null ? dialog.findViewById(id) : null;
+		if (view == null) {
+			view = onScreen(screen.getWindow().getDecorView(), id);
+		}
 		if (view == null) {
 			throw new IllegalArgumentException("no view " + idName + " on the screen");
 		}
