@@ -95,6 +95,8 @@ public class AppStart {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int broadcastsDelivered;
 	private final Set<WebView> webViews = new HashSet<>();
+	/** What each frame is drawn on, as large as the screen. */
+	private Bitmap frame;
 
 	@Test
 	public void start() throws Exception {
@@ -327,7 +329,10 @@ public class AppStart {
 			View root = screens.isEmpty() ? null : screen.getWindow().getDecorView();
 			if (root != null && root.getWidth() > 0) {
 				// The phone draws the screen on each frame, and a scroll or page turn goes on with it.
-				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+				if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+					frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				}
+				root.draw(new Canvas(frame));
 			}
 			runServicesAndBroadcasts();
 			Thread.sleep(50);
