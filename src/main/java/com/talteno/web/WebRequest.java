@@ -3,6 +3,7 @@ package com.talteno.web;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,7 +79,7 @@ public class WebRequest extends AsyncTask<Void,Void,String>
 	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException
 	{
 		InputStream in = entity.getContent();
-		StringBuffer out = new StringBuffer();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int n = 1;
 		while (n>0)
 		{
@@ -86,7 +87,7 @@ public class WebRequest extends AsyncTask<Void,Void,String>
 			n =  in.read(b);  
 
 			if (n>0) 
-				out.append(new String(b, 0, n));
+				out.write(b, 0, n);
 		}
 		return out.toString();
 	}
@@ -226,7 +227,9 @@ public class WebRequest extends AsyncTask<Void,Void,String>
 	@Override
 	protected void onPostExecute(String results) 
 	{
-		delegate.processFinish(results);
+		// A failed request has already called processError and has no reply.
+		if (results != null)
+			delegate.processFinish(results);
 	}
 
 }

@@ -1,6 +1,9 @@
 package com.talteno.web;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.AsyncTask;
 
 import com.elvezo.android.BackendRule;
 
@@ -24,11 +27,12 @@ public class WebRequestTest {
 
 	private static class Reply implements AsyncResponse {
 		volatile String output;
-		volatile boolean error;
+		volatile boolean error, finished;
 
 		@Override
 		public void processFinish(String output) {
 			this.output = output;
+			finished = true;
 		}
 
 		@Override
@@ -64,9 +68,14 @@ public class WebRequestTest {
 	}
 
 	@Test
-	public void aServerThatCannotBeReachedCallsProcessError() throws Exception {
+	public void aServerThatCannotBeReachedCallsProcessErrorAlone() throws Exception {
 		backend.server.stop();
-		assertTrue(send(backend.server.url(), WebConstants.RequestType.GET, new JSONObject(), null, "")
-				.error);
+		Reply reply = new Reply();
+		WebRequest request = new WebRequest(RuntimeEnvironment.getApplication(), reply, backend.server.url(),
+				WebConstants.RequestType.GET, new JSONObject(), null);
+		request.execute();
+		BackendRule.await(() -> request.getStatus() == AsyncTask.Status.FINISHED);
+		assertTrue(reply.error);
+		assertFalse(reply.finished);
 	}
 }

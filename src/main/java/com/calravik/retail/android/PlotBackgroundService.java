@@ -338,7 +338,7 @@ public final class PlotBackgroundService extends Service {
      * This debounces the stop. Each call replaces the pending task, and the last one fires 500 ms
      * after the final call.
      */
-    private void scheduleStopSelf() {
+    private synchronized void scheduleStopSelf() {
 
         if (timerTask != null) {
             timerTask.cancel();
@@ -346,6 +346,9 @@ public final class PlotBackgroundService extends Service {
         timerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (PlotBackgroundService.this) {
+                // A call that came while this task waited has scheduled the next one.
+                if (timerTask != this) return;
                 // While jobs are still queued the service is not stopped. A later completion must
                 // call this method again.
                 if (!component.jobQueue().hasPendingJobs()) stopSelf();
@@ -353,6 +356,7 @@ public final class PlotBackgroundService extends Service {
                 timer.cancel();
                 timer = null;
                 timerTask = null;
+                }
             }
         };
 

@@ -14,7 +14,7 @@ public class Constants
 	/**
 	 * Not final, so the server address can be reassigned at runtime.
 	 */
-	public static String urllocal = "http://api.service-host.example/RestServer.php";
+	public static String urllocal = "https://api.service-host.example/RestServer.php";
 	public final static String METHOD_SIGNIN="cutomerLogin";
 	public final static String METHOD_FORGOT_PASSWORD="customerforgetPassword";
 	public final static String METHOD_SIGNUP="cutomerSignUp";

@@ -83,12 +83,12 @@ public class DealAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns whole days between two "yyyy-MM-dd hh:mm:ss" strings, truncated toward zero. For
+	 * Returns whole days between two "yyyy-MM-dd HH:mm:ss" strings, truncated toward zero. For
 	 * example, 36 hours apart gives 1. If enddate fails to parse, both dates stay at now and the
 	 * result is 0. If only startdate fails, days are counted from now.
 	 */
 	private String getdays(String startdate, String enddate) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		Date newerDate = new Date();
 		Date olderDate = new Date();

@@ -74,8 +74,8 @@ public class EmailAdpter extends BaseAdapter {
 		invite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The background task reads the address from this shared field, not from a
-				// parameter. The address stored here when it runs is the one sent.
+				// The task takes the address from this shared field when it is created, so each
+				// tap sends its own contact's address.
 				email1 = bean.getEmail();
 
 				new sendemail().execute();
@@ -109,7 +109,7 @@ public class EmailAdpter extends BaseAdapter {
 	 * finish.
 	 */
 	private class sendemail extends AsyncTask<Void, Void, Boolean> {
-		private String message = "", name;
+		private String message = "", name, email = email1;
 		private JSONObject Json = null;
 		private JSONArray jarray = null;
 
@@ -125,7 +125,7 @@ public class EmailAdpter extends BaseAdapter {
 			parameters.add(new BasicNameValuePair("user_id", Utils.getDatastring("userid", "", context)));
 			parameters.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
 			parameters.add(new BasicNameValuePair("method", "inviteViaEmail"));
-			parameters.add(new BasicNameValuePair("email", email1));
+			parameters.add(new BasicNameValuePair("email", email));
 
 			value = requesst.requestPostMethode(Constants.urllocal, parameters);
 			System.out.println("val" + value);

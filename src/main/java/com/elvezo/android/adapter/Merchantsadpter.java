@@ -127,6 +127,7 @@ public class Merchantsadpter extends BaseAdapter {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				queue.stop();
 				// The dialog is dismissed before parsing, so a malformed reply leaves no dialog
 				// open. It only logs the JSONException and opens nothing.
 				utils.dismissdialog();
@@ -141,12 +142,14 @@ public class Merchantsadpter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "Connection error", Toast.LENGTH_LONG).show();
 				}
 
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
 				Log.d("Response", error.toString());
 				Toast.makeText(context, "Check your Internet connection.", Toast.LENGTH_LONG).show();
 				utils.dismissdialog();

@@ -122,7 +122,7 @@ public class Newdeal extends BaseAdapter {
 	 * about 0.
 	 */
 	private void getdays(String now, String enddate) {
-		SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		Date date1 = new Date();
 		Date date2 = new Date();

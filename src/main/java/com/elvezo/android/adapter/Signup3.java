@@ -189,6 +189,13 @@ public class Signup3 extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Updates still run when no fix came before the screen closed.
+		if (locationManager != null) locationManager.removeUpdates(locationListener);
+	}
+
 	private LocationListener locationListener = new LocationListener() {
 
 		@Override

@@ -132,6 +132,7 @@ public class adpterdemo extends BaseAdapter {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						requestQueue.stop();
 
 						// The dialog is dismissed before parsing, so it closes even when the
 						// response is malformed. A JSON error is only logged and nothing opens.
@@ -160,6 +161,7 @@ public class adpterdemo extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						requestQueue.stop();
 						// error
 						Log.d("Response", error.toString());
 

@@ -92,12 +92,12 @@ public class adpterfpoducts extends BaseAdapter {
 			cashback1.setText(my_data.get(pos).get("cash_back") + "%");
 			String finalResult2 = String.format("%.2f", dou2);
 
-			// cash_back_price minus retail_price, to two decimals. For example, 80 and 100 give
-			// "-20.00". String.format uses the default locale, so some devices show a comma as the
-			// decimal separator.
+			// retail_price minus cash_back_price, the saving, to two decimals. For example, 80 and
+			// 100 give "20.00". String.format uses the default locale, so some devices show a comma
+			// as the decimal separator.
 			Double douk = (Double.parseDouble(my_data.get(pos).get(
-					"cash_back_price")) - Double.parseDouble(my_data.get(pos)
-					.get("retail_price")));
+					"retail_price")) - Double.parseDouble(my_data.get(pos)
+					.get("cash_back_price")));
 
 			String finalResultk = String.format("%.2f", douk);
 			cashabck2.setText("$" + finalResultk);
@@ -137,6 +137,7 @@ public class adpterfpoducts extends BaseAdapter {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						requestQueue.stop();
 
 						// The dialog is dismissed before parsing, so it closes even when the JSON
 						// is malformed.
@@ -165,6 +166,7 @@ public class adpterfpoducts extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						requestQueue.stop();
 						// error
 						Log.d("Response", error.toString());
 

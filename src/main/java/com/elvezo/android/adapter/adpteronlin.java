@@ -120,6 +120,7 @@ public class adpteronlin extends BaseAdapter {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						requestQueue.stop();
 
 						// Dismissed first so the dialog closes even when parsing fails. A JSON
 						// error is only logged.
@@ -145,6 +146,7 @@ public class adpteronlin extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						requestQueue.stop();
 						// error
 						Log.d("Response", error.toString());
 						Toast.makeText(context,

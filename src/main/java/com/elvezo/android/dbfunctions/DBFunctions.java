@@ -38,7 +38,10 @@ public class DBFunctions {
 			Cursor mCursor = dataBase.rawQuery(query, new String[]{String.valueOf(title)});
 			if(mCursor != null)
 			{
-			return mCursor.getCount();
+			int count = mCursor.getCount();
+			mCursor.close();
+			dataBase.close();
+			return count;
 			}
 			else
 			{

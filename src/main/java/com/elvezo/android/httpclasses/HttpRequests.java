@@ -70,7 +70,8 @@ public class HttpRequests {
 					.getStatusCode());
 			
 			Log.d("code", code);
-			
+			// An error status is a failed request, whatever page the server sends with it.
+			if (response.getStatusLine().getStatusCode() >= 400) return context.getString(R.string.ERROR404);
 			HttpEntity result = response.getEntity();
 			in = result.getContent();
 
@@ -104,6 +105,7 @@ public class HttpRequests {
 			}
 			in.close();
 		} catch (Exception e) {
+			try { rd.close(); } catch (IOException closing) { }
 			return context.getString(R.string.ERROR2);
 		}
 		
@@ -129,6 +131,7 @@ public class HttpRequests {
 			String code = String.valueOf(response.getStatusLine()
 					.getStatusCode());
 			Log.d("s code", code);
+			if (response.getStatusLine().getStatusCode() >= 400) return context.getString(R.string.ERROR404);
 			HttpEntity result = response.getEntity();
 			in = result.getContent();
 

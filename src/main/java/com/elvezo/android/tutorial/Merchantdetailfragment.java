@@ -95,8 +95,9 @@ public class Merchantdetailfragment extends Fragment {
 		pager = (ViewPager) view.findViewById(R.id.pager);
 		indicator = (TabPageIndicator) view.findViewById(R.id.indicator);
 		// Selecting or scrolling a page hides the soft keyboard. This listener uses getActivity()
-		// rather than mactivity.
-		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		// rather than mactivity. The indicator becomes the pager's listener in setViewPager and
+		// hands the pager's events on to it.
+		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int arg0) {

@@ -139,6 +139,8 @@ public class Allmerchnats extends Fragment {
         add = 10;
         total = 10;
         start = 0;
+        page = 1;
+        loading = false;
         list = (ListView) view.findViewById(R.id.instorelist);
         search = (EditText) view.findViewById(R.id.serachtext);
         search.setHint("   Enter your keywords to filter Stores...");
@@ -439,6 +441,7 @@ try {
 
             } else {
                 Toast.makeText(mactivity, "Check your Internet connection.", Toast.LENGTH_SHORT).show();
+                if (loading) { loading = false; page--; }
             }
         }
 
@@ -538,16 +541,19 @@ try {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         new GetSpotZotOffers().execute(response);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         Log.d("Response", error.toString());
                         Toast.makeText(mactivity, "Check your Internet connection.", Toast.LENGTH_LONG).show();
                         ((HomeListViewActivity) mactivity).dissmissdialog();
                         utils.dismissdialog();
+                        if (loading) { loading = false; page--; list.removeFooterView(progress); }
                     }
                 }
         ) {

@@ -122,12 +122,14 @@ public class Catagory extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 						// JSON parsing runs in getcatagorydata, off the main thread.
 						new getcatagorydata().execute(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						queue.stop();
 						// error
 						Log.d("Response", error.toString());
 						((HomeListViewActivity)mactivity).dissmissdialog();
@@ -183,7 +185,7 @@ public class Catagory extends Fragment {
 		String flag = "0";
 		/**
 		 * This array hides the outer field. It holds 22 drawables, and category x gets
-		 * iamgearr[x], so the 23rd category throws and the catch below returns false.
+		 * iamgearr[x % 22], so the 23rd category starts the images over.
 		 */
 		int[] iamgearr = { R.drawable.cat1, R.drawable.cat2, R.drawable.cat3,
 				R.drawable.cat4, R.drawable.cat5, R.drawable.cat6,
@@ -226,7 +228,7 @@ public class Catagory extends Fragment {
 							map.put("name", Json.getString("name"));
 							// The drawable resource id is stored as a string so it fits the string
 							// map.
-							map.put("small_image", String.valueOf(iamgearr[x]));
+							map.put("small_image", String.valueOf(iamgearr[x % iamgearr.length]));
 							Localdata.add(map);
 
 						}
@@ -244,6 +246,7 @@ public class Catagory extends Fragment {
 			// Both dialogs are closed whatever the result.
 			utils.dismissdialog();
 			System.out.println("catagory"+value);
+			if (getActivity() == null) return;
 			((HomeListViewActivity) getActivity()).dissmissdialog();
 			if (result) {
 				Catagoryadpter adp = new Catagoryadpter(Localdata, getActivity());

@@ -75,7 +75,7 @@ public class CouponApi extends Fragment{
     private Handler searchHandler = new Handler();
     private boolean isClickOnItem = false;
     private Utils utils;
-    String flag;
+    String flag = "";
     private String lastStr = "";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -149,6 +149,7 @@ public class CouponApi extends Fragment{
 					
 					total = 10;start = 0;page=1;
 					data.clear();
+					if (adp != null) adp.notifyDataSetChanged();
 					utils.hideKeyboard(getActivity());
 					new getonlindata().execute();
 					return true;
@@ -216,10 +217,12 @@ public class CouponApi extends Fragment{
 
 
 	/**
-	 * Posts one page request and appends its rows to data; onPostExecute then updates the list.
+	 * Posts one page request and collects its rows; onPostExecute appends them to data and
+	 * updates the list.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private class getonlindata extends AsyncTask<Void, Void, Boolean> {
+		private List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -238,8 +241,8 @@ public class CouponApi extends Fragment{
 			parameters.add(new BasicNameValuePair("page",String.valueOf(page)));
 			parameters.add(new BasicNameValuePair("filter_word","")); 
 			parameters.add(new BasicNameValuePair("method","FMTC"));
-			// The search word is read from the text field when the task runs, not from searchword.
-			parameters.add(new BasicNameValuePair("search_word",serachtext.getText().toString()));
+			// The search word is the one of the last search, so further pages keep its filter.
+			parameters.add(new BasicNameValuePair("search_word",searchword));
 			value = requesst.requestPostMethode(Constants.urllocal,parameters);
 			System.out.println("val"+value);
 			if (requesst.checkError(value))   
@@ -266,9 +269,9 @@ public class CouponApi extends Fragment{
 						map.put("Image1", item.getString("coupon_image"));
 						map.put("CLINK", item.getString("affilate_url"));
 						
-						// Rows are appended; only a search or an empty list on resume clears data
-						// first.
-						data.add(map);
+						// Rows are appended to data on the main thread; only a search or an empty
+						// list on resume clears data first.
+						rows.add(map);
 						
 
 					}
@@ -287,6 +290,7 @@ public class CouponApi extends Fragment{
 			System.out.println("reponce"+value);
 			if (result) {
 				page++;
+				data.addAll(rows);
 				if (data!=null)
 				{
 					if(data.size()==0){
@@ -329,7 +333,7 @@ public class CouponApi extends Fragment{
 		// Reloads only when nothing is loaded, so coming back from the web view keeps the pages
 		// already shown.
 		if(data.size()==0){
-			total = 10;page=1;
+			total = 10;page=1;searchword = "";
 			new getonlindata().execute();
 		}
 	}

@@ -128,6 +128,7 @@ public class Deals extends Fragment{
 	            {
 	                @Override
 	                public void onResponse(String response) {
+	                    queue.stop();
 	                    // response
 	                	new GetDealData().execute(response);
 	                }
@@ -136,6 +137,7 @@ public class Deals extends Fragment{
 	            {
 	                @Override
 	                public void onErrorResponse(VolleyError error) {
+	                        queue.stop();
 	                        // error
 	                	((HomeListViewActivity)getActivity()).dissmissdialog();
 	                	Toast.makeText(getActivity(), "Check your internet connection", Toast.LENGTH_LONG).show();
@@ -280,6 +282,7 @@ public class Deals extends Fragment{
 
 		@Override
 		protected void onPostExecute(final Boolean result) {
+			if (getActivity() == null) return;
 			((HomeListViewActivity)getActivity()).dissmissdialog();
 			System.out.println("bug"+value);
 			if (result) {
@@ -311,7 +314,7 @@ public class Deals extends Fragment{
 	 * 1, and -36 hours gives -1.
 	 */
 	private void getdays(String startdate,String enddate){
-		 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 Date newerDate= new Date();
 		 Date olderDate= new Date();
 		 

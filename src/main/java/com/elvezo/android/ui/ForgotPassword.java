@@ -59,10 +59,9 @@ public class ForgotPassword extends Activity {
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				forgot_email.setInputType(InputType.TYPE_CLASS_TEXT);
 				// Forward the touch so the field still gets focus and a cursor on the same tap.
-				// Returning false leaves the event unconsumed, so the view's own touch handling
-				// runs too.
+				// Returning true marks it handled, so the view does not handle it a second time.
 				forgot_email.onTouchEvent(arg1);
-				return false;
+				return true;
 			}
 		});
 	}
@@ -148,8 +147,7 @@ public class ForgotPassword extends Activity {
 			} else {
 				try {
 					JSONObject Json = new JSONObject(value);
-					// flag is an activity field, so it keeps its value from the previous
-					// submission if this reply cannot be parsed.
+					// A reply that cannot be parsed is reported as a connection error.
 					flag = Json.getString("flag");
 					// "1" means the server accepted the request and a fixed notice is shown; any
 					// other value shows the server's own message.
@@ -160,7 +158,7 @@ public class ForgotPassword extends Activity {
 					}
 
 				} catch (Exception e) {
-
+					return false;
 				}
 				return true;
 			}

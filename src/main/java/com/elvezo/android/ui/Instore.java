@@ -443,11 +443,13 @@ public class Instore extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 						new GetSpotZotOffers().execute(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						queue.stop();
 						{
 							Toast.makeText(
 									mactivity,

@@ -355,7 +355,8 @@ public class InviteFragment extends Fragment {
 
 		@Override
 		public void onError(SocialAuthError e) {
-
+			utils.dismissdialog();
+			Toast.makeText(getActivity(), "Check your Internet connection.", Toast.LENGTH_LONG).show();
 		}
 
 	};

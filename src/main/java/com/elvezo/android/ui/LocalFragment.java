@@ -350,6 +350,7 @@ public class LocalFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         System.out.println("value" + response);
                         new GetLocalData().execute(response);
                     }
@@ -357,6 +358,7 @@ public class LocalFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         if (mactivity != null) {
                             utils.dismissdialog();
                             ((HomeListViewActivity) mactivity).dissmissdialog();
@@ -1005,6 +1007,8 @@ public class LocalFragment extends Fragment {
             // Puts the stored search word back into the field after every load.
             serach.setText(Utils.getDatastring("serach", "", mactivity));
             System.out.println("val" + value);
+            // A new search dropped the array while this page loaded; that search shows its own.
+            if (jarray == null) return;
             if (result) {
                 if (jarray.length() == 0) {
                     list.setVisibility(View.GONE);

@@ -179,6 +179,7 @@ public class MerchantDeals extends Activity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 
 						
 						utils.dismissdialog();
@@ -201,6 +202,7 @@ public class MerchantDeals extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						queue.stop();
 						Log.d("Response", error.toString());
 						Toast.makeText(MerchantDeals.this, "Check your Internet connection.", Toast.LENGTH_LONG).show();
 						utils.dismissdialog();
@@ -239,7 +241,9 @@ public class MerchantDeals extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 
-				String link = (String) adapter.getItem(arg2).get("CLINK");
+				// Position counts the store's header, which is no offer.
+				if (arg2 < list.getHeaderViewsCount()) return;
+				String link = (String) adapter.getItem(arg2 - list.getHeaderViewsCount()).get("CLINK");
 				
 				Intent intent = new Intent(MerchantDeals.this,Webview.class);
 				intent.putExtra("link", link);
@@ -257,15 +261,18 @@ public class MerchantDeals extends Activity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 
 						new GetSpotZotOffers().execute(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						queue.stop();
 						Log.d("Response", error.toString());
 						Toast.makeText(MerchantDeals.this, "Check your Internet connection.", Toast.LENGTH_LONG).show();
 						utils.dismissdialog();
+						if (loading) { loading = false; page--; list.removeFooterView(progress); }
 
 					}
 				}) {
@@ -479,6 +486,7 @@ public class MerchantDeals extends Activity {
 			} else {
 
 				Toast.makeText(MerchantDeals.this, "Check your Internet connection.", Toast.LENGTH_SHORT).show();
+				if (loading) { loading = false; page--; }
 
 			}
 

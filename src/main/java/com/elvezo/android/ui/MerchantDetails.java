@@ -368,12 +368,14 @@ public class MerchantDetails extends Fragment {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							queue.stop();
 							// The response body is parsed off the main thread.
 							new GetMerchantOffers().execute(response);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							queue.stop();
 							if(mactivity!=null){
 							utils.dismissdialog();
 							Toast.makeText(mactivity,
@@ -513,7 +515,7 @@ public class MerchantDetails extends Fragment {
 				}
 			}
 
-			else {
+			else if (getActivity() != null) {
 
 				Toast.makeText(getActivity(), "Connection error",
 						Toast.LENGTH_LONG).show();

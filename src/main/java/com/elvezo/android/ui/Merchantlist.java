@@ -160,6 +160,8 @@ public class Merchantlist extends Fragment {
 		add=10;
 		total=10;
 		start =0;
+		page=1;
+		loading=false;
 		list=(ListView) rootView.findViewById(R.id.instorelist);
 		utils=new Utils(mactivity);
 		temp=new ArrayList<HashMap<String,String>>();
@@ -385,6 +387,7 @@ public class Merchantlist extends Fragment {
 	                {
 	                    @Override
 	                    public void onResponse(String response) {
+	                    	queue.stop();
 	                    	new GetSpotZotOffers().execute(response);                           
 
 	                    }
@@ -394,10 +397,12 @@ public class Merchantlist extends Fragment {
 	                {
 	                    @Override
 	                    public void onErrorResponse(VolleyError error) {
+	                        queue.stop();
 
 	                        Log.d("Response", error.toString());
 	                        Toast.makeText(mactivity, "Check your Internet connection.", Toast.LENGTH_LONG).show();
 	                        utils.dismissdialog();
+	                        if (loading) { loading = false; page--; list.removeFooterView(progress); }
 	                    }
 	                }
 	                
@@ -552,6 +557,7 @@ public class Merchantlist extends Fragment {
 			}
 			else {
 				Toast.makeText(mactivity,"Check your Internet connection.",Toast.LENGTH_SHORT).show();
+				if (loading) { loading = false; page--; }
 			}
 		}
 	}
@@ -724,6 +730,7 @@ public class Merchantlist extends Fragment {
             	search.setText("");
             	total=10;
             	start =0;
+            	page=1;
 	            loadmore.setEnabled(true);	
 	            data.clear();
             	if(adapter!=null)

@@ -162,6 +162,8 @@ public class Merchants extends Fragment {
 		add = 10;
 		total = 10;
 		start = 0;
+		page = 1;
+		loading = false;
 		list = (ListView) rootView.findViewById(R.id.instorelist);
 		search = (EditText) rootView.findViewById(R.id.serachtext);
 		search.setHint("   Enter your keywords to filter Stores...");
@@ -371,6 +373,7 @@ public class Merchants extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 					
 						new GetSpotZotOffers().execute(response);
 						
@@ -379,11 +382,13 @@ public class Merchants extends Fragment {
 				}, new Response.ErrorListener() {
 					 @Override
 					 public void onErrorResponse(VolleyError error) {
+						 queue.stop();
 
 						 Log.d("Response", error.toString());
 						
 						  Toast.makeText(mactivity, "Check your Internet connection.", Toast.LENGTH_LONG).show();
 						  utils.dismissdialog();
+						  if (loading) { loading = false; page--; }
 						  ((HomeListViewActivity)mactivity).dissmissdialog();
 						
 					 }
@@ -547,6 +552,7 @@ public class Merchants extends Fragment {
 					message = "Check your Internet connection.";
 				
 				Toast.makeText(mactivity, message, Toast.LENGTH_SHORT).show();
+				if (loading) { loading = false; page--; }
 				
 				
 			}

@@ -244,7 +244,8 @@ public class OfferActivity extends Activity {
 			public void onClick(View v) {
 
 				// visit is assigned only in setlayout or setlayout2. In the fetch path it stays
-				// unset until getofferdetail succeeds.
+				// unset until getofferdetail succeeds, and a tap before then does nothing.
+				if (visit == null) return;
 				if (visit.equalsIgnoreCase("1")) {
 					// A duration of 1 equals Toast.LENGTH_LONG.
 					Toast.makeText(OfferActivity.this, "Offer already accepted", 1).show();
@@ -710,8 +711,10 @@ public class OfferActivity extends Activity {
 			parameters.add(new BasicNameValuePair("user_id", Utils
 					.getDatastring("userid", "", OfferActivity.this)));
 			parameters.add(new BasicNameValuePair("app_id", "YOUR_APP_ID"));
-			parameters.add(new BasicNameValuePair("latitude", "31.530916"));
-			parameters.add(new BasicNameValuePair("longitude", "74.352342"));
+			// The user's position as Local last stored it, or Local's fallback coordinate while no
+			// fix is known.
+			parameters.add(new BasicNameValuePair("latitude", LocalFragment.latitude.equals(" ") ? "31.530916" : LocalFragment.latitude));
+			parameters.add(new BasicNameValuePair("longitude", LocalFragment.longitude.equals(" ") ? "74.352342" : LocalFragment.longitude));
 			parameters
 					.add(new BasicNameValuePair("method", "deeplinkingOffer"));
 			parameters.add(new BasicNameValuePair("merchant_id", Utils

@@ -533,7 +533,7 @@ public class OfferDetail extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			utils.dismissdialog();
-			if (!result) {
+			if (!result && getActivity() != null) {
 				Toast.makeText(getActivity(), "Connection error", 1).show();
 			}
 

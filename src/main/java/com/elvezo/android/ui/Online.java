@@ -131,6 +131,8 @@ public class Online extends Fragment {
 		add = 10;
 		total = 10;
 		start = 0;
+		page = 0;
+		loading = false;
 		list = (ListView) view.findViewById(R.id.instorelist);
 		search = (EditText) view.findViewById(R.id.serachtext);
 		search.setHint("   Enter your keywords to filter Deals...");
@@ -288,17 +290,20 @@ public class Online extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 						// The response is parsed off the main thread by GetSpotZotOffers.
 						new GetSpotZotOffers().execute(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						queue.stop();
 						Log.d("Response", error.toString());
 						Toast.makeText(mactivity,
 								"Check your Internet connection.",
 								Toast.LENGTH_LONG).show();
 						utils.dismissdialog();
+						if (loading) { loading = false; page--; }
 					}
 				}) {
 			@Override
@@ -543,6 +548,7 @@ public class Online extends Fragment {
 			} else {
 				Toast.makeText(mactivity, "Check your Internet connection.",
 						Toast.LENGTH_SHORT).show();
+				if (loading) { loading = false; page--; }
 
 			}
 

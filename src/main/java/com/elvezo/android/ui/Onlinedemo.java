@@ -146,6 +146,8 @@ public class Onlinedemo extends Fragment {
 		add = 10;
 		total = 10;
 		start = 0;
+		page = 0;
+		loading = false;
 
 		list = (ListView) v.findViewById(R.id.instorelist);
 		search = (EditText) v.findViewById(R.id.serachtext);
@@ -284,6 +286,7 @@ public class Onlinedemo extends Fragment {
 
 				@Override
 				public void onResponse(String response) {
+					queue.stop();
 				
 					new GetSpotZotOffers().execute(response);
 				}
@@ -292,6 +295,7 @@ public class Onlinedemo extends Fragment {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+				queue.stop();
 				Log.d("Response", error.toString());
 					
 					Toast.makeText(mactivity,
@@ -300,6 +304,7 @@ public class Onlinedemo extends Fragment {
 
 					if (mactivity instanceof HomeListViewActivity) ((HomeListViewActivity) mactivity).dissmissdialog();
 					utils.dismissdialog();
+					if (loading) { loading = false; page--; }
 				}
 			}) {
 
@@ -447,6 +452,7 @@ public class Onlinedemo extends Fragment {
 				Toast.makeText(mactivity,
 						"Check your Internet connection.", Toast.LENGTH_SHORT)
 						.show();
+				if (loading) { loading = false; page--; }
 			}
 		}
 
@@ -608,7 +614,8 @@ public class Onlinedemo extends Fragment {
 					int visibleItemCount, int totalItemCount) {
 
 				// loading is set before the request so later scroll events cannot start a second
-				// call; onPostExecute clears it again only while the server flag is "1".
+				// call; onPostExecute clears it again while the server flag is "1", and a failed page
+				// clears it and takes page back.
 				if (load(firstVisibleItem, visibleItemCount, totalItemCount)) {
 					if (Utils.haveInternet(mactivity)) {
 						loading = true;

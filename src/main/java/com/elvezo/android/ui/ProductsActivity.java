@@ -168,6 +168,7 @@ public class ProductsActivity extends Activity{
 	    			new Response.Listener<String>() {
 	    				@Override
 	    				public void onResponse(String response) {
+	    					MyRequestQueue.stop();
 	    					utils.dismissdialog();
 	    					try {
 								JSONObject jsonObject = new JSONObject(response);
@@ -189,6 +190,7 @@ public class ProductsActivity extends Activity{
 	    			}, new Response.ErrorListener() {
 	    				@Override
 	    				public void onErrorResponse(VolleyError error) {
+	    					MyRequestQueue.stop();
 	    					// Log error.
 	    					
 	    					Log.d("Response", error.toString());
@@ -264,11 +266,13 @@ public void networkcall() {
 	    			new Response.Listener<String>() {
 	    				@Override
 	    				public void onResponse(String response) {
+	    					MyRequestQueue.stop();
 	    					new GetSpotZotOffers().execute(response);
 	    				}
 	    			}, new Response.ErrorListener() {
 	    				@Override
 	    				public void onErrorResponse(VolleyError error) {
+	    					MyRequestQueue.stop();
 	    					// Log error.
 	    					
 	    					Log.d("Response", error.toString());

@@ -450,7 +450,8 @@ public class Profile extends Fragment {
 				multipartContent.addPart("address", new StringBody(adress
 						.getText().toString()));
 
-				multipartContent.addPart("gender", new StringBody(gender.getSelectedItem().toString()));
+				// The spinner has no items when the profile failed to load; then no gender is sent.
+				multipartContent.addPart("gender", new StringBody(gender.getSelectedItem() == null ? "" : gender.getSelectedItem().toString()));
 				// haspic is set only after a picture result returned RESULT_OK. Without it, no
 				// file part is sent and check is "0".
 				if(haspic){	

@@ -211,6 +211,7 @@ public class Profile2 extends Fragment {
 		@Override
 		protected void onPostExecute(final Boolean success) {
 			utils.dismissdialog();
+			if (getActivity() == null) return;
 			if (success) {
 
 				// Joins first and last name with one space, so "Ann" and "Lee" become "Ann Lee".

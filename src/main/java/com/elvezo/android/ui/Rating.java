@@ -216,7 +216,7 @@ public class Rating extends Fragment {
 
 				sendBroadCast();
 
-			} else {
+			} else if (getActivity() != null) {
 
 				alertbox(message);
 			}

@@ -33,7 +33,8 @@ public class Screenafterredeem extends Fragment{
 		  Done =(Button) view.findViewById(R.id.Done);
 		 profile_username.setText(Utils.getDatastring("namedeal","",getActivity()));
 		 
-		 // Image load failures are swallowed so the rest of the screen still shows.
+		 // Image load failures are swallowed so the rest of the screen, and the other image, still
+		 // show.
 		 try{
 			
 			 Picasso.with(getActivity())
@@ -42,7 +43,10 @@ public class Screenafterredeem extends Fragment{
 			 .centerCrop()
 			 .placeholder(R.drawable.loading)
 			 .into(barcodeimg); 
-			 
+		  }
+		  catch(Exception e){
+		  }
+		  try{
 			 Picasso.with(getActivity())
 			 .load(Utils.getDatastring("small_imagedeal","",getActivity()))
 			 .resize(100, 100)

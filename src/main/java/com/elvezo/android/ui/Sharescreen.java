@@ -176,6 +176,7 @@ public class Sharescreen extends Fragment {
 	 
 	    @Override
 	    public void onError(SocialAuthError e) {
+	        if (getActivity() != null) Toast.makeText(getActivity(), "The offer could not be shared.", Toast.LENGTH_LONG).show();
 	    }
 	}
 	/**
@@ -223,7 +224,7 @@ public class Sharescreen extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			utils.dismissdialog();
-			if(!result){
+			if(!result && getActivity() != null){
 				Toast.makeText(getActivity(),"Connection error",Toast.LENGTH_LONG).show();
 			}
 		}

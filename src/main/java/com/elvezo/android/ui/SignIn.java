@@ -485,6 +485,7 @@ public class SignIn extends Fragment {
 
 			utils.dismissdialog();
 			System.out.println("prob" + value);
+			if (getActivity() == null) return;
 			if (result) {
 				if (flag.equalsIgnoreCase("1")) {
 					Utils.saveDataString("profileimage",profile, getActivity());
@@ -580,6 +581,13 @@ public class SignIn extends Fragment {
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Updates still run when no fix came before the screen closed.
+		if (locationManager != null) locationManager.removeUpdates(locationListener);
 	}
 
 	private LocationListener locationListener = new LocationListener() {

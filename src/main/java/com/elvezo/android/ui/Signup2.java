@@ -355,6 +355,13 @@ public class Signup2 extends Activity {
 		view.setVisibility(View.GONE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Updates still run when no fix came before the screen closed.
+		if (locationManager != null) locationManager.removeUpdates(locationListener);
+	}
+
 	private LocationListener locationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {

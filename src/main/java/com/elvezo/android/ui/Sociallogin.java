@@ -386,6 +386,13 @@ public class Sociallogin extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Updates still run when no fix came before the screen closed.
+		if (locationManager != null) locationManager.removeUpdates(locationListener);
+	}
+
 	private LocationListener locationListener = new LocationListener() {
 
 		@Override

@@ -44,7 +44,8 @@ public class Splash_screen extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-
+				// Back left the splash screen before the delay ended: nothing is opened.
+				if (isFinishing()) return;
 
 				String newuser = Utils.getDatastring("isnewuser", "0", Splash_screen.this);
 				String user_id = Utils.getDatastring("userid", "0", Splash_screen.this);

@@ -43,7 +43,7 @@ public class Video_Showing_activity extends Activity {
 			videoView.start();
 			progDailog = ProgressDialog.show(
 					this, "", "Loading...", true);
-			// The dialog cannot be cancelled and closes only when onPrepared fires.
+			// The dialog cannot be cancelled and closes when onPrepared or onError fires.
 			progDailog.setCancelable(false);
 			videoView
 					.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -52,6 +52,13 @@ public class Video_Showing_activity extends Activity {
 							progDailog.dismiss();
 						}
 					});
+			videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer m, int what, int extra) {
+					progDailog.dismiss();
+					return false;
+				}
+			});
 		}else
 		{
 			// Pressing OK on this dialog also finishes the activity.

@@ -58,6 +58,12 @@ public class LaunchTest {
 		assertEquals(LoginActivity.class.getName(), splashRoute(null));
 		save("userid", "7");
 		assertEquals(HomeListViewActivity.class.getName(), splashRoute(null));
+
+		// Back before the delay ends leaves the app: nothing opens afterwards.
+		Splash_screen splash = Robolectric.buildActivity(Splash_screen.class).setup().get();
+		splash.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(null, next());
 	}
 
 	@Test

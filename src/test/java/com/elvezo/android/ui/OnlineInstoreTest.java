@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,12 +49,14 @@ public class OnlineInstoreTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
 
+	private ActivityController<HomeListViewActivity> controller;
 	private HomeListViewActivity home;
 
 	@Before
 	public void signedIn() {
 		Utils.saveDataString("userid", "1001", RuntimeEnvironment.getApplication());
-		home = Robolectric.buildActivity(HomeListViewActivity.class).setup().get();
+		controller = Robolectric.buildActivity(HomeListViewActivity.class).setup();
+		home = controller.get();
 	}
 
 	private static void settle() {
@@ -221,6 +224,13 @@ public class OnlineInstoreTest {
 
 		enter(screen, "submarine");
 		BackendRule.await(() -> screen.findViewById(R.id.noserach).getVisibility() == View.VISIBLE);
+
+		// 11 coupons hold an "o". Back from a coupon, the next page is still the search's.
+		enter(screen, "o");
+		BackendRule.await(() -> list.getAdapter().getCount() == 11);
+		controller.pause().resume();
+		loadMore.performClick();
+		assertEquals(11, rows(list::getAdapter, 12).getCount());
 	}
 
 	@Test
@@ -228,5 +238,10 @@ public class OnlineInstoreTest {
 		backend.server.stop();
 		open("Coupons");
 		BackendRule.await(() -> ShadowToast.showedToast("Check your Internet connection."));
+		// Load More before any page came asks again.
+		int toasts = ShadowToast.shownToastCount();
+		((View) ReflectionHelpers.getField(home.getSupportFragmentManager().findFragmentByTag("Coupons"), "loadmore"))
+				.performClick();
+		BackendRule.await(() -> ShadowToast.shownToastCount() == toasts + 1);
 	}
 }

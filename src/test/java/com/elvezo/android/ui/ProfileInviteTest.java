@@ -1,6 +1,7 @@
 package com.elvezo.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.elvezo.android.BackendRule;
 import com.elvezo.android.R;
@@ -337,6 +340,14 @@ public class ProfileInviteTest {
 		menu("Video");
 		Intent video = nextStarted();
 		assertEquals(Video_Showing_activity.class.getName(), video.getComponent().getClassName());
+		// A video that can't be played closes the loading dialog.
+		Video_Showing_activity playing = Robolectric.buildActivity(Video_Showing_activity.class, video)
+				.setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		shadowOf((VideoView) playing.findViewById(R.id.video_view1)).getOnErrorListener()
+				.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(loading.isShowing());
 		shadowOf((ConnectivityManager) home.getSystemService(ConnectivityManager.class))
 				.setActiveNetworkInfo(null);
 		Video_Showing_activity player = Robolectric.buildActivity(Video_Showing_activity.class, video)

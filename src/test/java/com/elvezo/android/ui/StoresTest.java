@@ -1,6 +1,7 @@
 package com.elvezo.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.elvezo.android.BackendRule;
 import com.elvezo.android.R;
+import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.Utils;
 import com.elvezo.android.barcode.CameraTestActivity;
 
@@ -98,6 +100,14 @@ public class StoresTest {
 		ListView list = filled(page, R.id.instorelist, 10);
 		assertEquals("Northwind Outfitters", row(list, 0, "merchant"));
 		assertEquals(10, list.getAdapter().getCount());
+		// The next page fails once; scrolling to the end again asks for it anew.
+		Constants.urllocal = "http://127.0.0.1:1/RestServer.php";
+		list.setSelection(9);
+		settle();
+		BackendRule.await(() -> ShadowToast.showedToast("Check your Internet connection."));
+		Constants.urllocal = backend.server.url();
+		list.setSelection(0);
+		settle();
 		list.setSelection(9);
 		settle();
 		list = filled(page, R.id.instorelist, 12);
@@ -118,6 +128,9 @@ public class StoresTest {
 		ListView offers = filled(deals.getWindow().getDecorView(), R.id.listView1, 4);
 		assertEquals("25% off winter jackets", row(offers, 1, "title"));
 		assertEquals(4, offers.getAdapter().getCount());
+		// The store's header is no offer: a tap on it opens nothing.
+		offers.performItemClick(offers.getChildAt(0), 0, 0);
+		assertNull(next());
 
 		offers.getChildAt(0).findViewById(R.id.button1).performClick();
 		BackendRule.await(() -> shadowOf(deals).peekNextStartedActivity() != null);
@@ -216,6 +229,10 @@ public class StoresTest {
 		ProductsActivity product = open(ProductsActivity.class, next());
 		ListView merchants = filled(product.getWindow().getDecorView(), R.id.listView1, 4);
 		assertEquals("PixelPeak Cameras", row(merchants, 2, "title"));
+		// The dollars saved: retail price less the price after cash back.
+		double saved = Double.parseDouble(row(merchants, 2, "retail_price")) - Double.parseDouble(row(merchants, 2, "cash_back_price"));
+		assertEquals("$" + String.format("%.2f", saved), ((TextView) merchants.getAdapter()
+				.getView(2, null, merchants).findViewById(R.id.textView5)).getText().toString());
 		merchants.performItemClick(null, 2, 0);
 		BackendRule.await(() -> shadowOf(product).peekNextStartedActivity() != null);
 		Intent web = next();

@@ -82,12 +82,13 @@ public class DatabaseTaskQueue implements TaskQueue {
                 if (database != null) {
                     try {
                         database.close();
-                        busy = false;
-                        dbTask = null;
                     } catch (Exception ex) {
                         PlotLogger.error(context, "Failed to close DB connection", ex);
                     }
                 }
+                // Reset even when the open failed or the close threw, so the next task opens it again.
+                busy = false;
+                dbTask = null;
             }
         }
 
