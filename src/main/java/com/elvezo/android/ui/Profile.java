@@ -450,7 +450,7 @@ public class Profile extends Fragment {
 				multipartContent.addPart("address", new StringBody(adress
 						.getText().toString()));
 
-				// The spinner has no items when the profile failed to load; then no gender is sent.
+				// The spinner has no items when the profile failed to load; then the gender is sent empty.
 				multipartContent.addPart("gender", new StringBody(gender.getSelectedItem() == null ? "" : gender.getSelectedItem().toString()));
 				// haspic is set only after a picture result returned RESULT_OK. Without it, no
 				// file part is sent and check is "0".
