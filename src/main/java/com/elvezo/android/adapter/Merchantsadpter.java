@@ -19,8 +19,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
+import com.elvezo.android.ui.BranchApp;
 import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.Utils;
 import com.elvezo.android.ui.MerchantDeals;
@@ -119,7 +119,7 @@ public class Merchantsadpter extends BaseAdapter {
 	 * loading dialog shown here is dismissed in both the success and the error listener.
 	 */
 	public void networkcalllink(final String merchantid) {
-		RequestQueue queue = Volley.newRequestQueue(context);
+		RequestQueue queue = BranchApp.requestQueue(context);
 		String url = Constants.urllocal;
 
 		utils.showLoadingDialog();
@@ -127,7 +127,6 @@ public class Merchantsadpter extends BaseAdapter {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				queue.stop();
 				// The dialog is dismissed before parsing, so a malformed reply leaves no dialog
 				// open. It only logs the JSONException and opens nothing.
 				utils.dismissdialog();
@@ -149,7 +148,6 @@ public class Merchantsadpter extends BaseAdapter {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				queue.stop();
 				Log.d("Response", error.toString());
 				Toast.makeText(context, "Check your Internet connection.", Toast.LENGTH_LONG).show();
 				utils.dismissdialog();

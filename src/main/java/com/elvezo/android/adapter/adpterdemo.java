@@ -18,8 +18,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
+import com.elvezo.android.ui.BranchApp;
 import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.Utils;
 import com.elvezo.android.ui.ProductsActivity;
@@ -120,11 +120,11 @@ public class adpterdemo extends BaseAdapter {
 	}
 
 	/**
-	 * Asks the server for a product link and opens it in Webview. Each call builds its own
+	 * Asks the server for a product link and opens it in Webview, through the app's one
 	 * RequestQueue.
 	 */
 	public void networkcalllink(final String merchantid) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = BranchApp.requestQueue(context);
 		String url = Constants.urllocal;
 		utils.showLoadingDialog();
 
@@ -132,7 +132,6 @@ public class adpterdemo extends BaseAdapter {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						requestQueue.stop();
 
 						// The dialog is dismissed before parsing, so it closes even when the
 						// response is malformed. A JSON error is only logged and nothing opens.
@@ -161,7 +160,6 @@ public class adpterdemo extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						requestQueue.stop();
 						// error
 						Log.d("Response", error.toString());
 

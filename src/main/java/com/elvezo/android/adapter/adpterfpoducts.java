@@ -19,8 +19,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
+import com.elvezo.android.ui.BranchApp;
 import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.Utils;
 import com.elvezo.android.ui.Webview;
@@ -128,7 +128,7 @@ public class adpterfpoducts extends BaseAdapter {
 	 * here, so rows do not trigger this.
 	 */
 	public void networkcalllink(final String merchantid) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = BranchApp.requestQueue(context);
 		String url = Constants.urllocal;
 
 		utils.showLoadingDialog();
@@ -137,7 +137,6 @@ public class adpterfpoducts extends BaseAdapter {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						requestQueue.stop();
 
 						// The dialog is dismissed before parsing, so it closes even when the JSON
 						// is malformed.
@@ -166,7 +165,6 @@ public class adpterfpoducts extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						requestQueue.stop();
 						// error
 						Log.d("Response", error.toString());
 

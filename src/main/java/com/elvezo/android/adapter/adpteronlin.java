@@ -19,8 +19,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
+import com.elvezo.android.ui.BranchApp;
 import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.Utils;
 import com.elvezo.android.ui.Webview;
@@ -112,7 +112,7 @@ public class adpteronlin extends BaseAdapter {
 	 * on success.
 	 */
 	public void networkcalllink(final String merchantid) {
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = BranchApp.requestQueue(context);
 		String url = Constants.urllocal;
 		utils.showLoadingDialog();
 
@@ -120,7 +120,6 @@ public class adpteronlin extends BaseAdapter {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						requestQueue.stop();
 
 						// Dismissed first so the dialog closes even when parsing fails. A JSON
 						// error is only logged.
@@ -146,7 +145,6 @@ public class adpteronlin extends BaseAdapter {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						requestQueue.stop();
 						// error
 						Log.d("Response", error.toString());
 						Toast.makeText(context,

@@ -38,7 +38,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.GPSOperation;
 import com.elvezo.android.Utils.Utils;
@@ -533,7 +532,7 @@ try {
      * closes both progress dialogs so the screen does not stay blocked.
      */
     public void networkcall() {
-        RequestQueue queue = Volley.newRequestQueue(mactivity);
+        RequestQueue queue = BranchApp.requestQueue(mactivity);
         String url = com.elvezo.android.Utils.Constants.urllocal;
 
         // Request a string response from the provided URL.
@@ -541,14 +540,12 @@ try {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        queue.stop();
                         new GetSpotZotOffers().execute(response);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        queue.stop();
                         Log.d("Response", error.toString());
                         Toast.makeText(mactivity, "Check your Internet connection.", Toast.LENGTH_LONG).show();
                         ((HomeListViewActivity) mactivity).dissmissdialog();

@@ -1,10 +1,13 @@
 package com.elvezo.android.ui;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.calravik.retail.android.PlotBackgroundService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -15,6 +18,16 @@ import io.branch.referral.Branch;
  * Initialises Branch and Universal Image Loader when the process starts, before any activity runs.
  */
 public class BranchApp extends Application {
+    private RequestQueue requests;
+
+    /** The app's one Volley queue, made on first use; its threads serve every screen's requests. */
+    public static RequestQueue requestQueue(Context context) {
+        BranchApp app = (BranchApp) context.getApplicationContext();
+        if (app.requests == null) {
+            app.requests = Volley.newRequestQueue(app);
+        }
+        return app.requests;
+    }
 
     @Override
     public void onCreate() {

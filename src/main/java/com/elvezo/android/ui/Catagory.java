@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.Utils;
@@ -115,21 +114,19 @@ public class Catagory extends Fragment {
 	public void networkcall(){
 		// mactivity is set in onAttach, which runs before onCreateView, so it is available by the
 		// time this is called.
-		RequestQueue queue = Volley.newRequestQueue(mactivity);
+		RequestQueue queue = BranchApp.requestQueue(mactivity);
 		String url =Constants.urllocal;
 		
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						queue.stop();
 						// JSON parsing runs in getcatagorydata, off the main thread.
 						new getcatagorydata().execute(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						queue.stop();
 						// error
 						Log.d("Response", error.toString());
 						((HomeListViewActivity)mactivity).dissmissdialog();

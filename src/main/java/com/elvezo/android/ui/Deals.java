@@ -28,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mivanex.android.widget.StaggeredGridView.StaggeredGridView;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.Constants;
@@ -118,8 +117,8 @@ public class Deals extends Fragment{
 	
 	public void networkcall(){
 		
-		// A new request queue is created on each call.
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		// Every call goes through the app's one request queue.
+		RequestQueue queue = BranchApp.requestQueue(getActivity());
 	    String url = Constants.urllocal;
 	    ((HomeListViewActivity)getActivity()).showdialog();
 	    // prepare the Request
@@ -128,7 +127,6 @@ public class Deals extends Fragment{
 	            {
 	                @Override
 	                public void onResponse(String response) {
-	                    queue.stop();
 	                    // response
 	                	new GetDealData().execute(response);
 	                }
@@ -137,7 +135,6 @@ public class Deals extends Fragment{
 	            {
 	                @Override
 	                public void onErrorResponse(VolleyError error) {
-	                        queue.stop();
 	                        // error
 	                	((HomeListViewActivity)getActivity()).dissmissdialog();
 	                	Toast.makeText(getActivity(), "Check your internet connection", Toast.LENGTH_LONG).show();

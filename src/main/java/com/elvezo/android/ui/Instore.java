@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mivanex.android.widget.StaggeredGridView.StaggeredGridView;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.Constants;
@@ -433,7 +432,7 @@ public class Instore extends Fragment {
 
 	public void networkcall() {
 
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = BranchApp.requestQueue(getActivity());
 
 		String url = Constants.urllocal;
 
@@ -443,13 +442,11 @@ public class Instore extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						queue.stop();
 						new GetSpotZotOffers().execute(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						queue.stop();
 						{
 							Toast.makeText(
 									mactivity,

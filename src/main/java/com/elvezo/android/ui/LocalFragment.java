@@ -50,7 +50,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.Utils;
 import com.elvezo.android.adapter.LocalAdapter;
@@ -343,14 +342,13 @@ public class LocalFragment extends Fragment {
     Boolean call = false;
 
     public void networkcall() {
-        RequestQueue queue = Volley.newRequestQueue(mactivity);
+        RequestQueue queue = BranchApp.requestQueue(mactivity);
         String url = com.elvezo.android.Utils.Constants.urllocal;
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        queue.stop();
                         System.out.println("value" + response);
                         new GetLocalData().execute(response);
                     }
@@ -358,7 +356,6 @@ public class LocalFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        queue.stop();
                         if (mactivity != null) {
                             utils.dismissdialog();
                             ((HomeListViewActivity) mactivity).dissmissdialog();

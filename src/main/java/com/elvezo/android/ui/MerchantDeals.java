@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.helpshift.Helpshift;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.Constants;
@@ -172,14 +171,13 @@ public class MerchantDeals extends Activity {
 	 * "namewebview".
 	 */
 	public void networkcalllink(final String merchantid) {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = BranchApp.requestQueue(this);
 		String url = Constants.urllocal;
 		// ------POST
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						queue.stop();
 
 						
 						utils.dismissdialog();
@@ -202,7 +200,6 @@ public class MerchantDeals extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						queue.stop();
 						Log.d("Response", error.toString());
 						Toast.makeText(MerchantDeals.this, "Check your Internet connection.", Toast.LENGTH_LONG).show();
 						utils.dismissdialog();
@@ -254,21 +251,19 @@ public class MerchantDeals extends Activity {
 	}
 
 	public void networkcall() {
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = BranchApp.requestQueue(this);
 		String url = Constants.urllocal;
 		// ------POST
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						queue.stop();
 
 						new GetSpotZotOffers().execute(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						queue.stop();
 						Log.d("Response", error.toString());
 						Toast.makeText(MerchantDeals.this, "Check your Internet connection.", Toast.LENGTH_LONG).show();
 						utils.dismissdialog();

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -357,8 +356,8 @@ public class MerchantDetails extends Fragment {
 	// parsing-----------------------//
 	public void networkcall() {
 
-		// A new request queue is created on every call.
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		// Every call goes through the app's one request queue.
+		RequestQueue queue = BranchApp.requestQueue(getActivity());
 		String url = Constants.urllocal;
 
 			// On success, onPostExecute dismisses this dialog; on error, the error listener
@@ -368,14 +367,12 @@ public class MerchantDetails extends Fragment {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
-							queue.stop();
 							// The response body is parsed off the main thread.
 							new GetMerchantOffers().execute(response);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							queue.stop();
 							if(mactivity!=null){
 							utils.dismissdialog();
 							Toast.makeText(mactivity,

@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.GPSOperation;
@@ -379,7 +378,7 @@ public class Merchantlist extends Fragment {
 	 */
 	public void networkcall(){
 		
-		RequestQueue queue = Volley.newRequestQueue(mactivity);
+		RequestQueue queue = BranchApp.requestQueue(mactivity);
 	    String url =Constants.urllocal;
 	   
 	     StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -387,7 +386,6 @@ public class Merchantlist extends Fragment {
 	                {
 	                    @Override
 	                    public void onResponse(String response) {
-	                    	queue.stop();
 	                    	new GetSpotZotOffers().execute(response);                           
 
 	                    }
@@ -397,7 +395,6 @@ public class Merchantlist extends Fragment {
 	                {
 	                    @Override
 	                    public void onErrorResponse(VolleyError error) {
-	                        queue.stop();
 
 	                        Log.d("Response", error.toString());
 	                        Toast.makeText(mactivity, "Check your Internet connection.", Toast.LENGTH_LONG).show();

@@ -41,7 +41,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.GPSOperation;
@@ -366,14 +365,13 @@ public class Merchants extends Fragment {
 	 */
 	public void networkcall()
 	{
-		RequestQueue queue =  Volley.newRequestQueue(mactivity);
+		RequestQueue queue =  BranchApp.requestQueue(mactivity);
 		String url = Constants.urllocal;
 		utils.showLoadingDialog();
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						queue.stop();
 					
 						new GetSpotZotOffers().execute(response);
 						
@@ -382,7 +380,6 @@ public class Merchants extends Fragment {
 				}, new Response.ErrorListener() {
 					 @Override
 					 public void onErrorResponse(VolleyError error) {
-						 queue.stop();
 
 						 Log.d("Response", error.toString());
 						

@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.GPSOperation;
@@ -281,8 +280,8 @@ public class Online extends Fragment {
 	}
 
 	public void networkcall() {
-		// A new request queue is created on every call.
-		RequestQueue queue = Volley.newRequestQueue(mactivity);
+		// Every call goes through the app's one request queue.
+		RequestQueue queue = BranchApp.requestQueue(mactivity);
 
 		String url = Constants.urllocal;
 
@@ -290,14 +289,12 @@ public class Online extends Fragment {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						queue.stop();
 						// The response is parsed off the main thread by GetSpotZotOffers.
 						new GetSpotZotOffers().execute(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						queue.stop();
 						Log.d("Response", error.toString());
 						Toast.makeText(mactivity,
 								"Check your Internet connection.",

@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.Constants;
 import com.elvezo.android.Utils.GPSOperation;
@@ -278,7 +277,7 @@ public class Onlinedemo extends Fragment {
 	
 	
 		public void networkcall() {
-			RequestQueue queue = Volley.newRequestQueue(mactivity);
+			RequestQueue queue = BranchApp.requestQueue(mactivity);
 				String url = Constants.urllocal;
 			StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 
@@ -286,7 +285,6 @@ public class Onlinedemo extends Fragment {
 
 				@Override
 				public void onResponse(String response) {
-					queue.stop();
 				
 					new GetSpotZotOffers().execute(response);
 				}
@@ -295,7 +293,6 @@ public class Onlinedemo extends Fragment {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-				queue.stop();
 				Log.d("Response", error.toString());
 					
 					Toast.makeText(mactivity,

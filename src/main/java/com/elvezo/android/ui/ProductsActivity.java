@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.helpshift.Helpshift;
 import com.elvezo.android.R;
 import com.elvezo.android.Utils.Constants;
@@ -159,7 +158,7 @@ public class ProductsActivity extends Activity{
 	 
 	 public void networkcalllink(final String merchantid) {
 
-	    	RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
+	    	RequestQueue MyRequestQueue = BranchApp.requestQueue(this);
 	    	String url = Constants.urllocal;
 	    	utils.showdialog();
 	    	
@@ -168,7 +167,6 @@ public class ProductsActivity extends Activity{
 	    			new Response.Listener<String>() {
 	    				@Override
 	    				public void onResponse(String response) {
-	    					MyRequestQueue.stop();
 	    					utils.dismissdialog();
 	    					try {
 								JSONObject jsonObject = new JSONObject(response);
@@ -190,7 +188,6 @@ public class ProductsActivity extends Activity{
 	    			}, new Response.ErrorListener() {
 	    				@Override
 	    				public void onErrorResponse(VolleyError error) {
-	    					MyRequestQueue.stop();
 	    					// Log error.
 	    					
 	    					Log.d("Response", error.toString());
@@ -258,7 +255,7 @@ public class ProductsActivity extends Activity{
 	    	
 public void networkcall() {
 	    	
-	    	RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
+	    	RequestQueue MyRequestQueue = BranchApp.requestQueue(this);
 	    	String url = Constants.urllocal;
 	    	
 	    	StringRequest MyStringRequest = new StringRequest(
@@ -266,13 +263,11 @@ public void networkcall() {
 	    			new Response.Listener<String>() {
 	    				@Override
 	    				public void onResponse(String response) {
-	    					MyRequestQueue.stop();
 	    					new GetSpotZotOffers().execute(response);
 	    				}
 	    			}, new Response.ErrorListener() {
 	    				@Override
 	    				public void onErrorResponse(VolleyError error) {
-	    					MyRequestQueue.stop();
 	    					// Log error.
 	    					
 	    					Log.d("Response", error.toString());
