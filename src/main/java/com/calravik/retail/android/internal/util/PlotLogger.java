@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
-import com.calravik.retail.android.internal.common.Logger2;
+import com.calravik.retail.android.internal.common.Logger;
 
 public final class PlotLogger
 {
@@ -72,14 +72,14 @@ public final class PlotLogger
 		}
 	}
 
-	private static Logger2 logger;
+	private static Logger logger;
 
 	/**
 	 * Sets a log handler
 	 *
 	 * @param logger The log handler.
 	 */
-	public static void setLogger(Logger2 logger)
+	public static void setLogger(Logger logger)
 	{
 		if(logger == null)
 		{

@@ -3,5 +3,5 @@ package com.calravik.retail.android.internal.common;
 /**
  * A log handler that PlotLogger can be given.
  */
-public interface Logger2 {
+public interface Logger {
 }
