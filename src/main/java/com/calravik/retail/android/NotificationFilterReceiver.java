@@ -3,7 +3,6 @@ package com.calravik.retail.android;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.calravik.retail.android.internal.util.PlotLogger;
 
@@ -54,22 +53,22 @@ public abstract class NotificationFilterReceiver extends IntentService {
                 intent.setExtrasClassLoader(FilterableNotification.class.getClassLoader());
                 final ArrayList<FilterableNotification> parcelableExtra = intent.getParcelableArrayListExtra("notifications");
                 List<FilterableNotification> notifications = new ArrayList<>();
-                for(Parcelable parcelable : parcelableExtra) {
-                    notifications.add((FilterableNotification) parcelable);
+                for(FilterableNotification notification : parcelableExtra) {
+                    notifications.add(notification);
                 }
 
                 // The full set is copied before filtering, so a subclass that changes the list in
                 // place cannot alter "all_notifications".
-                ArrayList<FilterableNotification> arrayList = new ArrayList<>(notifications);
-                PlotLogger.debug(context, String.format("Received %s notifications for filtering", arrayList.size()));
-                for(FilterableNotification notification : arrayList) {
+                ArrayList<FilterableNotification> allNotifications = new ArrayList<>(notifications);
+                PlotLogger.debug(context, String.format("Received %s notifications for filtering", allNotifications.size()));
+                for(FilterableNotification notification : allNotifications) {
                     PlotLogger.debug(context, "%s", notification.toString());
                 }
 
-                List<FilterableNotification> filterable = filterNotifications(notifications);
+                List<FilterableNotification> filtered = filterNotifications(notifications);
 
-                PlotLogger.debug(context, String.format("%s notifications passed", filterable.size()));
-                for(FilterableNotification notification : filterable) {
+                PlotLogger.debug(context, String.format("%s notifications passed", filtered.size()));
+                for(FilterableNotification notification : filtered) {
                     PlotLogger.debug(context, "%s", notification.toString());
                 }
 
@@ -78,8 +77,8 @@ public abstract class NotificationFilterReceiver extends IntentService {
 
                 // putParcelableArrayListExtra accepts only an ArrayList, so the filter result is
                 // converted first.
-                serviceIntent.putParcelableArrayListExtra("filtered_notifications", toArrayList(filterable));
-                serviceIntent.putParcelableArrayListExtra("all_notifications", arrayList);
+                serviceIntent.putParcelableArrayListExtra("filtered_notifications", toArrayList(filtered));
+                serviceIntent.putParcelableArrayListExtra("all_notifications", allNotifications);
 
                 context.startService(serviceIntent);
             }

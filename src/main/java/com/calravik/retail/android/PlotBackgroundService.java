@@ -79,7 +79,7 @@ public final class PlotBackgroundService extends Service {
                 public final void run() {
                     // Anything other than Some(true) counts as not enabled, whether disabled or
                     // never set. In that case the location-request alarm is cancelled.
-                    if (!component.settings().getEnabled().equals(new Some<>(true))) sendLocationRequest();
+                    if (!component.settings().getEnabled().equals(new Some<>(true))) cancelLocationRequest();
                 }
             });
             super.onDestroy();
@@ -228,7 +228,7 @@ public final class PlotBackgroundService extends Service {
 
     }
 
-    private void sendLocationRequest() {
+    private void cancelLocationRequest() {
         cancelAlarm(prefixWithPackage(context, "plot.internal.location_request"));
     }
 
@@ -312,7 +312,7 @@ public final class PlotBackgroundService extends Service {
      * Awaits for any jobs already on the wake lock queue.
      */
     private void clearState() {
-        sendLocationRequest();
+        cancelLocationRequest();
         component.jobQueue().post(new Job() {
             @Override
             public final void run() {
@@ -347,15 +347,15 @@ public final class PlotBackgroundService extends Service {
             @Override
             public void run() {
                 synchronized (PlotBackgroundService.this) {
-                // A call that came while this task waited has scheduled the next one.
-                if (timerTask != this) return;
-                // While jobs are still queued the service is not stopped. A later completion must
-                // call this method again.
-                if (!component.jobQueue().hasPendingJobs()) stopSelf();
-                // Cancelling the Timer ends its thread. A new one is created on the next call.
-                timer.cancel();
-                timer = null;
-                timerTask = null;
+                    // A call that came while this task waited has scheduled the next one.
+                    if (timerTask != this) return;
+                    // While jobs are still queued the service is not stopped. A later completion must
+                    // call this method again.
+                    if (!component.jobQueue().hasPendingJobs()) stopSelf();
+                    // Cancelling the Timer ends its thread. A new one is created on the next call.
+                    timer.cancel();
+                    timer = null;
+                    timerTask = null;
                 }
             }
         };

@@ -73,9 +73,7 @@ public class DatabaseTaskQueue implements TaskQueue {
             try {
                 // Tasks are taken from the head, so they run in the order added.
                 while (!pendingTasks.isEmpty()) {
-                    final String progress = "Performing task -> " + pendingTasks.size() + " left";
                     final QueuedTask task = pendingTasks.removeFirst();
-                    final String taskName = "Task -> " + task.getClass().getName();
                     task.execute();
                 }
             } finally {

@@ -9,13 +9,13 @@ public final class GeoUtils
 	{
 		double R = 6378137f; // metres
 
-		double phi1 = Math.toRadians(latf-lat0);
-		double lambda1 = Math.toRadians(lonf- lon0);
+		double deltaPhi = Math.toRadians(latf-lat0);
+		double deltaLambda = Math.toRadians(lonf- lon0);
 
-		double lambda2 = Math.toRadians(latf);
-		double lambda3 = Math.toRadians(lat0);
+		double phiF = Math.toRadians(latf);
+		double phi0 = Math.toRadians(lat0);
 
-		double a = (Math.sin(phi1/2) * Math.sin(phi1/2)) + Math.cos(lambda2) * Math.cos(lambda3) * (Math.sin(lambda1/2)) * (Math.sin(lambda1/2));
+		double a = (Math.sin(deltaPhi/2) * Math.sin(deltaPhi/2)) + Math.cos(phiF) * Math.cos(phi0) * (Math.sin(deltaLambda/2)) * (Math.sin(deltaLambda/2));
 
 		double c = 2D * Math.asin(Math.sqrt(a));
 
