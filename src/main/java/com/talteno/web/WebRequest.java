@@ -76,7 +76,7 @@ public class WebRequest extends AsyncTask<Void,Void,String>
 		this.fileKey = fileKey;
 	}
 	
-	protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException
+	protected String getContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException
 	{
 		InputStream in = entity.getContent();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -131,7 +131,7 @@ public class WebRequest extends AsyncTask<Void,Void,String>
 				response = httpClient.execute(httpGet,localContext);
 				HttpEntity entity = response.getEntity();
 
-				text = getASCIIContentFromEntity(entity);
+				text = getContentFromEntity(entity);
 		
 			}
 			catch (Exception e)
@@ -158,7 +158,7 @@ public class WebRequest extends AsyncTask<Void,Void,String>
 				response = httpClient.execute(httpPost,localContext);
 				HttpEntity entity = response.getEntity();
 
-				text = getASCIIContentFromEntity(entity);
+				text = getContentFromEntity(entity);
 				
 			}
 			catch (Exception e)
@@ -180,9 +180,7 @@ public class WebRequest extends AsyncTask<Void,Void,String>
 				{
 					String key = iter.next();
 
-					String value;
-
-					value = jsonParams.getString(key);
+					String value = jsonParams.getString(key);
 					finalURL.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8"));
 					if (iter.hasNext())
 					{
@@ -204,11 +202,11 @@ public class WebRequest extends AsyncTask<Void,Void,String>
 				reqEntity.addPart(fileKey,bin);
 
 				post.setEntity(reqEntity);
-				HttpResponse response1 = client.execute(post);
+				response = client.execute(post);
 
-				HttpEntity entity = response1.getEntity();
+				HttpEntity entity = response.getEntity();
 
-				text = getASCIIContentFromEntity(entity);
+				text = getContentFromEntity(entity);
 				
 			}
 			catch (Exception e)
