@@ -61,7 +61,7 @@ import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
 
 public class SignIn extends Fragment {
-	private Button signin_Loginbutton,sign_google,signin_facebook,signin_twitter;
+	private Button signin_Loginbutton,signin_facebook,sign_google,signin_twitter;
 	private EditText signin_emailaddress, signin_password;
 	private TextView registernow,Signin_password_text;
 	private String name ,name2, email2, email, password, fname, lastname;
@@ -243,8 +243,8 @@ public class SignIn extends Fragment {
 			}
 		});
 	}
-	private void sign_google() {
-		sign_google.setOnClickListener(new View.OnClickListener() {
+	private void facebookclick() {
+		signin_facebook.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -276,8 +276,8 @@ public class SignIn extends Fragment {
 		});
 	}
 
-	private void facebookclick() {
-		signin_facebook.setOnClickListener(new View.OnClickListener() {
+	private void sign_google() {
+		sign_google.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -628,13 +628,12 @@ public class SignIn extends Fragment {
 	private String DeviceId() {
 		TelephonyManager tm = (TelephonyManager) getActivity()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String did = tm.getDeviceId();
-		return did;
+		return tm.getDeviceId();
 
 	}
 
 	private void setLogin() {
-		sign_google.setOnClickListener(new View.OnClickListener() {
+		signin_facebook.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

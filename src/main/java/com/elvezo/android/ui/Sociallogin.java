@@ -55,7 +55,7 @@ import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
 
 public class Sociallogin extends Fragment {
-	private ImageView signin_facebook, sign_google, signin_twitter; 
+	private ImageView sign_google, signin_facebook, signin_twitter; 
 	private Utils utils;
 
 	private String fname;
@@ -137,8 +137,8 @@ public class Sociallogin extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.loginsocial, null);
-		signin_facebook = (ImageView) view.findViewById(R.id.sign_google);
-		sign_google =  (ImageView) view.findViewById(R.id.signin_facebook);
+		sign_google = (ImageView) view.findViewById(R.id.sign_google);
+		signin_facebook =  (ImageView) view.findViewById(R.id.signin_facebook);
 		signin_twitter = (ImageView) view.findViewById(R.id.signin_twitter);
 		utils = new Utils(getActivity());
 
@@ -152,9 +152,9 @@ public class Sociallogin extends Fragment {
 				.setAskForAllPermissionsAtOnce(false).build();
 
 		SimpleFacebook.setConfiguration(configuration);
-		sign_google();
-		signin_twitter();
 		facebookclick();
+		signin_twitter();
+		sign_google();
 		getGps();
 
 		adapter = new SocialAuthAdapter(new ResponseListener());
@@ -175,9 +175,9 @@ public class Sociallogin extends Fragment {
 		});
 	}
 
-	private void sign_google() {
+	private void facebookclick() {
 
-		sign_google.setOnClickListener(new View.OnClickListener() {
+		signin_facebook.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -222,8 +222,8 @@ public class Sociallogin extends Fragment {
 
 	}
 
-	private void facebookclick() {
-		signin_facebook.setOnClickListener(new View.OnClickListener() {
+	private void sign_google() {
+		sign_google.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -609,12 +609,11 @@ public class Sociallogin extends Fragment {
 	private String DeviceId() {
 		TelephonyManager tm = (TelephonyManager) getActivity()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String did = tm.getDeviceId();
-		return did;
+		return tm.getDeviceId();
 	}
 
 	private void setLogin() {
-		sign_google.setOnClickListener(new View.OnClickListener() {
+		signin_facebook.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
