@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -183,7 +184,7 @@ public class InviteFragment extends Fragment {
 
 					// Create the new Intent using the 'Send' action.
 					Uri file = Uri
-							.parse("android.resource://com.elvezo.android/2130837766");
+							.parse("android.resource://com.elvezo.android/" + R.drawable.share_image);
 					Intent share = new Intent(Intent.ACTION_SEND);
 
 					// Set the MIME type
@@ -584,7 +585,7 @@ public class InviteFragment extends Fragment {
 		input.setTextColor(getResources().getColor(R.color.blue));
 		input.setHint("Email");
 		input.setHintTextColor(getResources().getColor(R.color.blue));
-		input.setGravity(17);
+		input.setGravity(Gravity.CENTER);
 		li.addView(input);
 		return li;
 	}

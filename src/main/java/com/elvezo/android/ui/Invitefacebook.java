@@ -62,8 +62,8 @@ public class Invitefacebook extends Activity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		{// got a reply from FB - close if it was cancelled
-			// A resultCode of 0 is RESULT_CANCELED, so a cancelled login closes the screen.
-			if (resultCode == 0) {
+			// A cancelled login closes the screen.
+			if (resultCode == RESULT_CANCELED) {
 				utils.dismissdialog();
 				finish();
 

@@ -313,8 +313,7 @@ public class LocalFragment extends Fragment {
 
         if (cat.equalsIgnoreCase("0")) {
             utils.showdialog();
-            // 8 is View.GONE.
-            progressBar1.setVisibility(8);
+            progressBar1.setVisibility(View.GONE);
         }
         // Posted so the first request starts after onCreateView has returned and the views above
         // are wired.
@@ -744,11 +743,10 @@ public class LocalFragment extends Fragment {
             utils.dismissdialog();
 
             if (result) {
-                // An empty business array shows the no-results view instead of the list; 0 is
-                // View.VISIBLE.
+                // An empty business array shows the no-results view instead of the list.
                 if (jarray.length() == 0) {
                     list.setVisibility(View.GONE);
-                    noserach.setVisibility(0);
+                    noserach.setVisibility(View.VISIBLE);
                 } else {
                     if (mactivity != null) {
 
@@ -778,8 +776,7 @@ public class LocalFragment extends Fragment {
      */
     protected boolean load(int firstVisibleItem, int visibleItemCount,
                            int totalItemCount) {
-        boolean lastItem;
-        lastItem = firstVisibleItem + visibleItemCount == totalItemCount
+        boolean lastItem = firstVisibleItem + visibleItemCount == totalItemCount
                 && list.getChildAt(visibleItemCount - 1) != null
                 && list.getChildAt(visibleItemCount - 1).getBottom() <= list.getHeight();
         if (!lastItem || loading)
@@ -960,41 +957,41 @@ public class LocalFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             utils.dismissdialog();
             loading = false;
-            // Categories "1" to "9" hide the progress bar; 8 is View.GONE.
+            // Categories "1" to "9" hide the progress bar.
             if (cat.equalsIgnoreCase("1")) {
-                progressBar1.setVisibility(8);
+                progressBar1.setVisibility(View.GONE);
 
             }
             if (cat.equalsIgnoreCase("2")) {
-                progressBar1.setVisibility(8);
+                progressBar1.setVisibility(View.GONE);
 
             }
             if (cat.equalsIgnoreCase("3")) {
-                progressBar1.setVisibility(8);
+                progressBar1.setVisibility(View.GONE);
 
             }
             if (cat.equalsIgnoreCase("4")) {
-                progressBar1.setVisibility(8);
+                progressBar1.setVisibility(View.GONE);
 
             }
             if (cat.equalsIgnoreCase("5")) {
-                progressBar1.setVisibility(8);
+                progressBar1.setVisibility(View.GONE);
 
             }
             if (cat.equalsIgnoreCase("6")) {
-                progressBar1.setVisibility(8);
+                progressBar1.setVisibility(View.GONE);
 
             }
             if (cat.equalsIgnoreCase("7")) {
-                progressBar1.setVisibility(8);
+                progressBar1.setVisibility(View.GONE);
 
             }
             if (cat.equalsIgnoreCase("8")) {
-                progressBar1.setVisibility(8);
+                progressBar1.setVisibility(View.GONE);
 
             }
             if (cat.equalsIgnoreCase("9")) {
-                progressBar1.setVisibility(8);
+                progressBar1.setVisibility(View.GONE);
 
             }
             if (mactivity != null) {
@@ -1009,7 +1006,7 @@ public class LocalFragment extends Fragment {
             if (result) {
                 if (jarray.length() == 0) {
                     list.setVisibility(View.GONE);
-                    noserach.setVisibility(0);
+                    noserach.setVisibility(View.VISIBLE);
                 } else {
                     if (mactivity != null) {
 

@@ -201,7 +201,7 @@ public class OfferActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					String path = "android.resource://com.elvezo.android/2130837766";
+					String path = "android.resource://com.elvezo.android/" + R.drawable.share_image;
 					Uri uri = Uri.parse(path);
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/*");
@@ -247,8 +247,7 @@ public class OfferActivity extends Activity {
 				// unset until getofferdetail succeeds, and a tap before then does nothing.
 				if (visit == null) return;
 				if (visit.equalsIgnoreCase("1")) {
-					// A duration of 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(OfferActivity.this, "Offer already accepted", 1).show();
+					Toast.makeText(OfferActivity.this, "Offer already accepted", Toast.LENGTH_LONG).show();
 				} else {
 					new AcceptOffer().execute();
 
@@ -488,11 +487,11 @@ public class OfferActivity extends Activity {
 			// duplicate-content message.
 			if (status.intValue() == 200 || status.intValue() == 201
 					|| status.intValue() == 204)
-				Toast.makeText(OfferActivity.this, "Offer has been shared", 1).show();
+				Toast.makeText(OfferActivity.this, "Offer has been shared", Toast.LENGTH_LONG).show();
 			else
 
 				Toast.makeText(OfferActivity.this,
-						"You are not allowed to post same content twice!", 1)
+						"You are not allowed to post same content twice!", Toast.LENGTH_LONG)
 						.show();
 		}
 

@@ -151,7 +151,7 @@ public class OfferDetail extends Fragment {
 			public void onClick(View v) {
 				try {
 					Uri file = Uri
-							.parse("android.resource://com.elvezo.android/2130837766");
+							.parse("android.resource://com.elvezo.android/" + R.drawable.share_image);
 					Intent shareIntent = new Intent(
 							android.content.Intent.ACTION_SEND);
 					shareIntent.setType("image/*");
@@ -194,8 +194,7 @@ public class OfferDetail extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (visit.equalsIgnoreCase("1")) {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getActivity(), "Offer already accepted", 1)
+					Toast.makeText(getActivity(), "Offer already accepted", Toast.LENGTH_LONG)
 							.show();
 
 				} else {
@@ -368,11 +367,11 @@ public class OfferDetail extends Fragment {
 			// Only 200, 201 and 204 count as a successful post. Every other status shows the
 			// duplicate-content message.
 			if (status == 200 || status == 201 || status == 204) {
-				Toast.makeText(getActivity(), "Offer has been shared", 1)
+				Toast.makeText(getActivity(), "Offer has been shared", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				Toast.makeText(getActivity(),
-						"You are not allowed to post same content twice!", 1)
+						"You are not allowed to post same content twice!", Toast.LENGTH_LONG)
 						.show();
 			}
 
@@ -449,7 +448,7 @@ public class OfferDetail extends Fragment {
 			if (result) {
 				sendBroadCast();
 			} else {
-				Toast.makeText(getActivity(), "Connection error", 1).show();
+				Toast.makeText(getActivity(), "Connection error", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -534,7 +533,7 @@ public class OfferDetail extends Fragment {
 		protected void onPostExecute(Boolean result) {
 			utils.dismissdialog();
 			if (!result && getActivity() != null) {
-				Toast.makeText(getActivity(), "Connection error", 1).show();
+				Toast.makeText(getActivity(), "Connection error", Toast.LENGTH_LONG).show();
 			}
 
 		}

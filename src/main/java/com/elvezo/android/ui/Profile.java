@@ -570,9 +570,9 @@ public class Profile extends Fragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				// 0 is MotionEvent.ACTION_DOWN, so the picker opens once per touch rather than on
+				// The picker opens once per touch rather than on
 				// every move. Returning false lets the EditText still handle the touch.
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					showDatePicker();
 				}
 				return false;

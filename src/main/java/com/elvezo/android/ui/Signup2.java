@@ -9,6 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -95,14 +96,14 @@ public class Signup2 extends Activity {
 		signup_changeinfo = (TextView) findViewById(R.id.goback);
 		utils = new Utils(Signup2.this);
 		signup_sid = (EditText) findViewById(R.id.signup_sid);
-		// Input type 0 keeps the keyboard from opening until the field is touched. The touch
+		// TYPE_NULL keeps the keyboard from opening until the field is touched. The touch
 		// listener then switches it to numeric entry.
-		signup_sid.setInputType(0);
+		signup_sid.setInputType(InputType.TYPE_NULL);
 
 		signup_sid.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				signup_sid.setInputType(2);
+				signup_sid.setInputType(InputType.TYPE_CLASS_NUMBER);
 				signup_sid.setKeyListener(new DigitsKeyListener());
 				// The touch is passed on by hand after the input type changes. Returning false
 				// also lets the default handling run.
@@ -159,15 +160,15 @@ public class Signup2 extends Activity {
 
 	private Boolean checkvalidation() {
 
-		Boolean f = true;
+		Boolean valid = true;
 		// Only an empty field fails. Whitespace or any other text is sent to the server as it is.
 		if (signup_sid.getText().toString().equalsIgnoreCase("")) {
 			Toast.makeText(Signup2.this, "Referral ID required",
 					Toast.LENGTH_SHORT).show();
-			f = false;
+			valid = false;
 		}
 
-		return f;
+		return valid;
 	}
 
 	private LocationManager locationManager;
