@@ -71,8 +71,7 @@ public class Catagoryadpter extends BaseAdapter {
 	 */
 	public String getData(String key, String value) {
 		SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String value2 = myPrefs.getString(key, value);
-		return value2;
+		return myPrefs.getString(key, value);
 	}
 
 	// Broadcasts a "message" intent asking receivers to show fragment "1".

@@ -62,7 +62,7 @@ public class DealAdapter extends BaseAdapter {
 		TextView distance = (TextView) view.findViewById(R.id.distance);
 		TextView daysleft = (TextView) view.findViewById(R.id.daysleft);
 		CircleImageView img = (CircleImageView) view.findViewById(R.id.logoimage);
-		daysleft.setText(String.valueOf(getdays(my_data.get(pos).get("now"), my_data.get(pos).get("enddate"))) + " "
+		daysleft.setText(getdays(my_data.get(pos).get("now"), my_data.get(pos).get("enddate")) + " "
 				+ "days left to redeem");
 		merchntname.setText(my_data.get(pos).get("name"));
 		offername.setText(my_data.get(pos).get("offer_name"));

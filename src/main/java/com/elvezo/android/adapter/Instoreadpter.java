@@ -77,7 +77,6 @@ public class Instoreadpter extends BaseAdapter {
 
 	public String getData(String key, String value) {
 		SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String value2 = myPrefs.getString(key, value);
-		return value2;
+		return myPrefs.getString(key, value);
 	}
 }

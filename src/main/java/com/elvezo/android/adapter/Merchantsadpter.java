@@ -82,7 +82,7 @@ public class Merchantsadpter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, MerchantDeals.class);
 				intent.putExtra("imge", my_data.get(pos).get("Image1"));
-				// "exdate" holds the cash-back percentage shown on line 93. It is passed to
+				// "exdate" holds the cash-back percentage shown below. It is passed to
 				// MerchantDeals under the key "cashabck".
 				intent.putExtra("cashabck", my_data.get(pos).get("exdate"));
 				intent.putExtra("name", my_data.get(pos).get("merchant"));

@@ -70,8 +70,7 @@ public class MyDrawerAdapter extends BaseAdapter {
 	public String getData(String title, String defaultvalue) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		String data = prefs.getString(title, defaultvalue);
-		return data;
+		return prefs.getString(title, defaultvalue);
 	}
 
 }

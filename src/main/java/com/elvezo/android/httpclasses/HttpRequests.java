@@ -86,8 +86,7 @@ public class HttpRequests {
 			return context.getString(R.string.ERROR404);
 		}
 		// Reached only after a response arrived. The body is read on the calling thread.
-		String response=parseInputStreamAsString(in);
-		return response;
+		return parseInputStreamAsString(in);
 	}
 	/**
 	 * Lines are joined without their line breaks and decoded with the platform default charset. A
@@ -148,8 +147,7 @@ public class HttpRequests {
 			e.printStackTrace();
 			return context.getString(R.string.ERROR404);
 		}
-		String response=parseInputStreamAsString(in);
-		return response;
+		return parseInputStreamAsString(in);
 	}
 	/**
 	 * Java picks this overload over the MultipartEntity one when the argument's static type is
@@ -186,8 +184,7 @@ public class HttpRequests {
 		}
 
 		
-		String response=parseInputStreamAsString(in);
-		return response;
+		return parseInputStreamAsString(in);
 	}
 	/**
 	 * Case-insensitive match against the five error strings. Returns false for a null result or a
@@ -237,8 +234,7 @@ public class HttpRequests {
 			return context.getString(R.string.ERROR404);
 		}
 
-		String response=parseInputStreamAsString(in);
-		return response;
+		return parseInputStreamAsString(in);
 	}
 
 	

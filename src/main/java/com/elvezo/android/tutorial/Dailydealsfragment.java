@@ -219,12 +219,10 @@ public class Dailydealsfragment extends Fragment {
 			// check the position and instantiate the fragment
 			// corresponding to the tab position
 			if (position == 0) {
-				Allmerchnats tabFragment = new Allmerchnats();
-				return tabFragment;
+				return new Allmerchnats();
 			}
 			else{
-				Catagory tabFragment = new Catagory();
-				return tabFragment;
+				return new Catagory();
 			}
 		}
 

@@ -224,17 +224,14 @@ public class Merchantdetailfragment extends Fragment {
 			// Any position other than 0 and 2 falls through to MyActivity; with getCount of 3,
 			// that is only position 1.
 			if(position==0){
-			MerchantDetails localFragment = new MerchantDetails();
-			return localFragment;
+			return new MerchantDetails();
 			}
 			else if(position == 2){
-			Hoursofoperation localFragment = new Hoursofoperation();
-			return localFragment;
+			return new Hoursofoperation();
 			}
 			
 			else{
-				MyActivity localFragment = new MyActivity();
-				return localFragment;
+				return new MyActivity();
 			}
 		}
 

@@ -172,8 +172,7 @@ public class Allmerchnats extends Fragment {
     JSONArray jSon;
 
     public static Instore newInstance() {
-        Instore fragment = new Instore();
-        return fragment;
+        return new Instore();
     }
     @SuppressWarnings("unchecked")
     private void setAdapter(List<HashMap<String, String>> temp) {
@@ -202,7 +201,7 @@ public class Allmerchnats extends Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String link = (String) adapter.getItem(position).get("CLINK");
+                String link = adapter.getItem(position).get("CLINK");
                 Intent intent = new Intent(mactivity, Webview.class);
                 intent.putExtra("link", link);
                 mactivity.startActivity(intent);

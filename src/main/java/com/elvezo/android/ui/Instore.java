@@ -180,8 +180,7 @@ public class Instore extends Fragment {
 	}
 
 	public static Instore newInstance() {
-		Instore fragment = new Instore();
-		return fragment;
+		return new Instore();
 	}
 
 	private void setAdapter(List<HashMap<String, String>> temp) {
@@ -211,7 +210,7 @@ public class Instore extends Fragment {
 			@Override
 			public void onItemClick(StaggeredGridView parent, View view,
 					int position, long id) {
-				String link = (String) adapter.getItem(position).get("CLINK");
+				String link = adapter.getItem(position).get("CLINK");
 				Intent intent = new Intent(getActivity(), Webview.class);
 				intent.putExtra("link", link);
 				getActivity().startActivity(intent);

@@ -240,7 +240,7 @@ public class MerchantDeals extends Activity {
 
 				// Position counts the store's header, which is no offer.
 				if (arg2 < list.getHeaderViewsCount()) return;
-				String link = (String) adapter.getItem(arg2 - list.getHeaderViewsCount()).get("CLINK");
+				String link = adapter.getItem(arg2 - list.getHeaderViewsCount()).get("CLINK");
 				
 				Intent intent = new Intent(MerchantDeals.this,Webview.class);
 				intent.putExtra("link", link);

@@ -539,7 +539,7 @@ public class MerchantDetails extends Fragment {
 		super.onAttach(activity);
 
 		// get reference to the main activity on attach
-		mactivity = (Activity) activity;
+		mactivity = activity;
 
 	}
 

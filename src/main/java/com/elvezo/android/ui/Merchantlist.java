@@ -202,8 +202,7 @@ public class Merchantlist extends Fragment {
 	 * Static instance for In Store fragment
 	 */
 	public static Instore newInstance() {
-		Instore fragmentFirst = new Instore();
-	    return fragmentFirst;
+		return new Instore();
 	}
 	
 	/**
@@ -565,8 +564,7 @@ public class Merchantlist extends Fragment {
 	 * @param message
 	 */
 	public void dialogredeem(String message){
-	final Dialog loadingDialog;
-	loadingDialog=new Dialog(mactivity);
+	final Dialog loadingDialog=new Dialog(mactivity);
 	loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	loadingDialog.setContentView(R.layout.gpslayout);
 	// Not cancelable, so the user must choose OK or Cancel before continuing.

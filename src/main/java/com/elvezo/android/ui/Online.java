@@ -168,8 +168,7 @@ public class Online extends Fragment {
 	}
 
 	public static Instore newInstance() {
-		Instore fragment = new Instore();
-		return fragment;
+		return new Instore();
 	}
 
 	/**
@@ -200,9 +199,8 @@ public class Online extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String link = "";
 				// Opens the row's link in Webview and records which screen it came from.
-				link = (String) adapter.getItem(arg2).get("CLINK");
+				String link = adapter.getItem(arg2).get("CLINK");
 				Intent intent = new Intent(mactivity, Webview.class);
 				intent.putExtra("link", link);
 				mactivity.startActivity(intent);
@@ -329,7 +327,7 @@ public class Online extends Fragment {
 		int socketTimeout = 30000;
 		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
 				1,
-				1.0f);
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		postRequest.setRetryPolicy(policy);
 		queue.add(postRequest);
 	}

@@ -192,8 +192,7 @@ public class Onlinedemo extends Fragment {
 	
 	
 	public static Instore newInstance() {
-		Instore fragment = new Instore();
-		return fragment;
+		return new Instore();
 	}
 
 	private void setAdapter(List<HashMap<String, String>> temp) {
@@ -636,11 +635,10 @@ public class Onlinedemo extends Fragment {
 
 		// Paging fires only when the last row is fully on screen (its bottom within the list
 		// height) and no batch is in flight or the last page has been reached.
-		boolean load = firstVisibleItem + visibleItemCount == totalItemCount
+		return firstVisibleItem + visibleItemCount == totalItemCount
 				&& (list.getChildAt(visibleItemCount - 1) != null && list
 						.getChildAt(visibleItemCount - 1).getBottom() <= list
 						.getHeight()) && !loading;
-		return load;
 	}
 
 	

@@ -64,8 +64,7 @@ public class Profile2 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view;
-		view = inflater.inflate(R.layout.activity_profile2, container, false);
+		View view = inflater.inflate(R.layout.activity_profile2, container, false);
 		// Keeps the soft keyboard hidden while this screen is shown, since it only displays text.
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -59,8 +59,7 @@ public class Rating extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view;
-		view = inflater.inflate(R.layout.activity_rating, container, false);
+		View view = inflater.inflate(R.layout.activity_rating, container, false);
 		ratingBar_default = (RatingBar) view
 				.findViewById(R.id.ratingbar_default);
 		ratingBar2 = (RatingBar) view.findViewById(R.id.ratingBar1);

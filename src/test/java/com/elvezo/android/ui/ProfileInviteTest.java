@@ -348,7 +348,7 @@ public class ProfileInviteTest {
 		shadowOf((VideoView) playing.findViewById(R.id.video_view1)).getOnErrorListener()
 				.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertFalse(loading.isShowing());
-		shadowOf((ConnectivityManager) home.getSystemService(ConnectivityManager.class))
+		shadowOf(home.getSystemService(ConnectivityManager.class))
 				.setActiveNetworkInfo(null);
 		Video_Showing_activity player = Robolectric.buildActivity(Video_Showing_activity.class, video)
 				.setup().get();
