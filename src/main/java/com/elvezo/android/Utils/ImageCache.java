@@ -12,15 +12,15 @@ public class ImageCache
 	private ImageFetcher mImageFetcher;
 	
 	@SuppressWarnings("deprecation")
-	public ImageCache(Context con, String cachename, int reswidth, int resheight,FragmentManager mFragmentManager, float memCacheSize)
+	public ImageCache(Context con, String cachename, int imagesize, int loadingimage,FragmentManager mFragmentManager, float memCacheSize)
 	{
 		      ImageCacheParams cacheParams = new ImageCacheParams(con, cachename);
 		      cacheParams.setMemCacheSizePercent(memCacheSize);
 		      	      
 		      // The ImageFetcher takes care of loading images into our ImageView children asynchronously
 		      
-		        mImageFetcher = new ImageFetcher(con, reswidth);
-		        mImageFetcher.setLoadingImage(resheight);
+		        mImageFetcher = new ImageFetcher(con, imagesize);
+		        mImageFetcher.setLoadingImage(loadingimage);
 		        mImageFetcher.addImageCache(null, cacheParams);
 	}
 	

@@ -31,11 +31,11 @@ public class DBFunctions {
 	 * Returns how many saved rows have this number. 1 is returned only when rawQuery gives no
 	 * cursor.
 	 */
-	public static int search(Context context, String title) {
+	public static int search(Context context, String number) {
 		String query="SELECT * FROM Contacts where number=?";
 		 DbHelper mHelper = new DbHelper(context);
 			SQLiteDatabase dataBase = mHelper.getWritableDatabase();
-			Cursor mCursor = dataBase.rawQuery(query, new String[]{String.valueOf(title)});
+			Cursor mCursor = dataBase.rawQuery(query, new String[]{String.valueOf(number)});
 			if(mCursor != null)
 			{
 			int count = mCursor.getCount();

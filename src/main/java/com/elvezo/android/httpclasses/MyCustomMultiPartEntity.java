@@ -16,28 +16,28 @@ public class MyCustomMultiPartEntity extends MultipartEntity {
 	
 	private final RecoverySystem.ProgressListener listener;
     /**
-     * Static, so every entity and stream shares it. The latest constructor's l is the divisor for
+     * Static, so every entity and stream shares it. The latest constructor's fileLength is the divisor for
      * all uploads, including ones already writing.
      */
     private static long totallength=0;
-	public MyCustomMultiPartEntity(final RecoverySystem.ProgressListener listener,long l) {
+	public MyCustomMultiPartEntity(final RecoverySystem.ProgressListener listener,long fileLength) {
         super();
         this.listener = listener;
-        totallength=l;
+        totallength=fileLength;
         Log.d("custom file len 0",String.valueOf(totallength));
     }
 	public MyCustomMultiPartEntity(final HttpMultipartMode mode,
-            final RecoverySystem.ProgressListener listener,long l) {
+            final RecoverySystem.ProgressListener listener,long fileLength) {
         super(mode);
         this.listener = listener;
-        totallength=l;
+        totallength=fileLength;
         Log.d("custom file len",String.valueOf(totallength));
     }
 	public MyCustomMultiPartEntity(final HttpMultipartMode mode,
-            final String boundary, final Charset charset, final RecoverySystem.ProgressListener listener,long l) {
+            final String boundary, final Charset charset, final RecoverySystem.ProgressListener listener,long fileLength) {
         super(mode, boundary, charset);
         this.listener = listener;
-        totallength=l;
+        totallength=fileLength;
     }
 	@Override
     public void writeTo(final OutputStream outstream) throws IOException {
@@ -62,7 +62,7 @@ public class MyCustomMultiPartEntity extends MultipartEntity {
             this.transferred += len;
             Log.d("transfrerd 3", String.valueOf(this.transferred));
             // For example, 2500 of 10000 bytes gives 25. A totallength of 0 throws
-            // ArithmeticException, and the value passes 100 when more bytes are written than l.
+            // ArithmeticException, and the value passes 100 when more bytes are written than fileLength.
             // Progress is reported before the bytes are written.
             int persent=(int) ((this.transferred*100)/totallength);
             System.out.println(String.valueOf(persent));

@@ -39,7 +39,7 @@ public class ContactEmails extends Activity {
 	 * Ordering is case-sensitive by email. Every contact must have a non-null email, or compareTo
 	 * throws.
 	 */
-	public  Comparator<Contact> mapComparator = new Comparator<Contact>() {
+	public  Comparator<Contact> emailComparator = new Comparator<Contact>() {
 		public int compare(Contact m1, Contact m2) {
 			return m1.getEmail().compareTo(m2.getEmail());
 		}
@@ -109,7 +109,7 @@ public class ContactEmails extends Activity {
 		});
 		// Sorting in place means filtered results keep email order, since checkFilter walks
 		// contactList in sequence.
-		Collections.sort(contactList, mapComparator);
+		Collections.sort(contactList, emailComparator);
 		EmailAdpter adp = new EmailAdpter(contactList,ContactEmails.this,"xc");
 		list.setAdapter(adp);
 	}
@@ -118,14 +118,14 @@ public class ContactEmails extends Activity {
 	 * Case-insensitive substring match on the email. It returns an empty list when nothing
 	 * matches, never null.
 	 */
-	private List<Contact> checkFilter(CharSequence arg0) {
+	private List<Contact> checkFilter(CharSequence filter) {
 		List<Contact> filteredcontacts = new ArrayList<Contact>();
 		for (int i = 0; i < contactList.size(); i++) {
-			Contact map = contactList.get(i);
-			String email = map.getEmail();
+			Contact contact = contactList.get(i);
+			String email = contact.getEmail();
 			if (email.toLowerCase().contains(
-					arg0.toString().toLowerCase())) {
-				filteredcontacts.add(map);
+					filter.toString().toLowerCase())) {
+				filteredcontacts.add(contact);
 			}
 		}
 		return filteredcontacts;

@@ -358,7 +358,7 @@ public class MerchantActivity extends Activity {
 
 		protected Boolean doInBackground(Void... params) {
 
-			Boolean b = true;
+			Boolean result = true;
 			HttpRequests requesst = new HttpRequests(MerchantActivity.this);
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 
@@ -378,7 +378,7 @@ public class MerchantActivity extends Activity {
 			// A transport or server error skips parsing entirely.
 			if (requesst.checkError(value)) {
 				// fault
-				b = false;
+				result = false;
 			} else {
 				try {
 					Json = new JSONObject(value);
@@ -415,11 +415,11 @@ public class MerchantActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					b = false;
+					result = false;
 				}
 
 			}
-			return b;
+			return result;
 
 		}
 

@@ -203,8 +203,7 @@ public class Merchants extends Fragment {
 	}
 
 	public static Instore newInstance() {
-		Instore fragment = new Instore();
-		return fragment;
+		return new Instore();
 	}
 
 	/**
@@ -233,7 +232,7 @@ public class Merchants extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String link = (String)adapter.getItem(arg2).get("CLINK");
+				String link = adapter.getItem(arg2).get("CLINK");
 
 				Intent intent = new Intent(mactivity,Webview.class);
 				intent.putExtra("link", link);
@@ -847,9 +846,9 @@ public class Merchants extends Fragment {
 			
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				boolean n = load(firstVisibleItem, visibleItemCount,totalItemCount);
+				boolean loadMore = load(firstVisibleItem, visibleItemCount,totalItemCount);
 
-				if (n && Utils.haveInternet(mactivity)) {
+				if (loadMore && Utils.haveInternet(mactivity)) {
 					
 					loading = true;
 					

@@ -107,13 +107,13 @@ public class ProductsActivity extends Activity{
 		    View productlayout = inf.inflate(R.layout.productlayout,
 						null, false);
 		    ImageView logomerchattop;
-		    TextView cashbackprice, price;
+		    TextView cashbackprice, name;
 		    logomerchattop = (ImageView) productlayout.findViewById(R.id.imageView1);
 		    cashbackprice = (TextView) productlayout.findViewById(R.id.textView2);
-			price = (TextView) productlayout.findViewById(R.id.textView1);
+			name = (TextView) productlayout.findViewById(R.id.textView1);
 			cashbackprice.setText(merdetail.getStringExtra("price"));
 		
-			price.setText(merdetail.getStringExtra("name"));
+			name.setText(merdetail.getStringExtra("name"));
 			// productid and merchantid both come from the "id" extra. productid is the one sent as
 			// product_id in networkcall().
 			productid = merdetail.getStringExtra("id");
@@ -175,9 +175,8 @@ public class ProductsActivity extends Activity{
 								// JSONException, which is only printed, and no page is opened.
 								String url = jsonObject.getString("url");
 								System.out.println("url"+url);
-								String link = url;
 								Intent intent = new Intent(ProductsActivity.this, Webview.class);
-		    					intent.putExtra("link", link);
+		    					intent.putExtra("link", url);
 		    					startActivity(intent);
 		    					Utils.saveDataString("namewebview", "Online", ProductsActivity.this);
 								
@@ -363,9 +362,7 @@ public void networkcall() {
 							&& list.getChildAt(visibleItemCount-1).getBottom()<=list.getHeight();
 				}
 				
-				boolean load=islookmore && !loading;
-				
-				return load;
+				return islookmore && !loading;
 			}
 
 	  
@@ -476,7 +473,7 @@ public void networkcall() {
 			    	}
 			     
 			 }else{
-				 Toast.makeText(ProductsActivity.this, "Check your Internet connection.", 0).show();
+				 Toast.makeText(ProductsActivity.this, "Check your Internet connection.", Toast.LENGTH_SHORT).show();
 			 }
 		}
 	}

@@ -99,8 +99,8 @@ public class Splash_screen extends Activity {
 
 				} else {
 
-					Intent a = new Intent(Splash_screen.this, HomeListViewActivity.class);
-					startActivity(a);
+					Intent intent = new Intent(Splash_screen.this, HomeListViewActivity.class);
+					startActivity(intent);
 					finish();
 				}
 

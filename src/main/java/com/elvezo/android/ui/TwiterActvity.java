@@ -83,8 +83,8 @@ public class TwiterActvity extends Activity {
 			public void onClick(View v) {
 				// The request starts only for an address Utils accepts; otherwise a toast is
 				// shown.
-				boolean re= Utils.isEmailValid(email.getText().toString());
-				if(re==true){
+				boolean valid= Utils.isEmailValid(email.getText().toString());
+				if(valid==true){
 
 					new PostDatalist().execute();
 				}else {

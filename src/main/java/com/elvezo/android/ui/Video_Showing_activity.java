@@ -71,8 +71,8 @@ public class Video_Showing_activity extends Activity {
 	 * Returns true only when an active network exists and reports itself available. A null active
 	 * network gives false.
 	 */
-	public static boolean haveInternet(Context txt) {
-		ConnectivityManager cm = (ConnectivityManager) txt
+	public static boolean haveInternet(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		if (network != null) {

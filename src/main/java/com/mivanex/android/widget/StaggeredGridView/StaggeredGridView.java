@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 /**
- * The app's own staggered grid (written for this build): lays out an adapter's views in two
+ * The app's own staggered grid: lays out an adapter's views in two
  * columns, each view going under the shortest column, and scrolls them vertically by dragging.
  * Only the views that show are children, so getChildAt(i) is the i-th visible item, as the
  * scroll listener's callers expect. A tap on a view that handles no clicks itself goes to the
