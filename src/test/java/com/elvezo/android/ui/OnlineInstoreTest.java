@@ -238,10 +238,10 @@ public class OnlineInstoreTest {
 		backend.server.stop();
 		open("Coupons");
 		BackendRule.await(() -> ShadowToast.showedToast("Check your Internet connection."));
-		// Load More before any page came asks again.
-		int toasts = ShadowToast.shownToastCount();
+		// Load More before any page came asks again. Other screens' late toasts are not counted.
+		ShadowToast.reset();
 		((View) ReflectionHelpers.getField(home.getSupportFragmentManager().findFragmentByTag("Coupons"), "loadmore"))
 				.performClick();
-		BackendRule.await(() -> ShadowToast.shownToastCount() == toasts + 1);
+		BackendRule.await(() -> ShadowToast.showedToast("Check your Internet connection."));
 	}
 }
