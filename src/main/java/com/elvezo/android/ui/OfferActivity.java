@@ -502,10 +502,10 @@ public class OfferActivity extends Activity {
 	}
 	
 	/**
-	 * Despite its name, this sends no broadcast. It resets both flags so the next open uses intent
-	 * extras, sets "deals" to "1", and closes the screen.
+	 * Resets both flags so the next open uses intent extras, sets "deals" to "1", and closes the
+	 * screen.
 	 */
-	private void sendBroadCast()
+	private void closeToDeals()
 	{
 		Utils.saveDataString("formoffer", "0", this);
         Utils.saveDataString("formlink", "0", this);
@@ -614,7 +614,7 @@ public class OfferActivity extends Activity {
 			System.out.println("accet" + value);
 			if (result) {
 				// After a successful accept the screen closes instead of updating the button.
-				sendBroadCast();
+				closeToDeals();
 				
 
 			} else {

@@ -387,7 +387,7 @@ public class OfferDetail extends Fragment {
 	 * The null check skips both steps once the fragment is detached. The activity is finished
 	 * first, and "deals" is then set to "1" through the same activity reference.
 	 */
-	private void sendBroadCast() {
+	private void closeToDeals() {
 		if (getActivity() != null) {
 			getActivity().finish();
 			Utils.saveDataString("deals", "1", getActivity());
@@ -444,9 +444,9 @@ public class OfferDetail extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			utils.dismissdialog();
-			// On success the screen closes through sendBroadCast. Any failure only shows a toast.
+			// On success the screen closes through closeToDeals. Any failure only shows a toast.
 			if (result) {
-				sendBroadCast();
+				closeToDeals();
 			} else {
 				Toast.makeText(getActivity(), "Connection error", Toast.LENGTH_LONG).show();
 			}

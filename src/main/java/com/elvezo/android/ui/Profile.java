@@ -513,7 +513,7 @@ public class Profile extends Fragment {
 				// shows the server's message.
 				if (flag.equalsIgnoreCase("1")) {
 
-					sendBroadCast();
+					showProfile();
 
 				} else {
 					alertbox(message);
@@ -643,7 +643,7 @@ public class Profile extends Fragment {
 		}
 	}
 
-	private void sendBroadCast() {
+	private void showProfile() {
 
 		if (getActivity() != null) {
 			((HomeListViewActivity) getActivity()).profile();

@@ -144,7 +144,7 @@ public class Rating extends Fragment {
 	 * On success, goes back through the host's onBackPressed. The null check skips this if the
 	 * fragment has been detached while the request ran.
 	 */
-	private void sendBroadCast() {
+	private void goBack() {
 		if (getActivity() != null) {
 			((HomeListViewActivity) getActivity()).onBackPressed();
 
@@ -213,7 +213,7 @@ public class Rating extends Fragment {
 			utils.dismissdialog();
 			if (success) {
 
-				sendBroadCast();
+				goBack();
 
 			} else if (getActivity() != null) {
 

@@ -80,7 +80,7 @@ public class Sharescreen extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				sendBroadCast();	
+				goBack();	
 			}
 		});
 		
@@ -126,7 +126,7 @@ public class Sharescreen extends Fragment {
 	 * Leaves this screen through the host's back handling; the host must be a
 	 * HomeListViewActivity.
 	 */
-	private void sendBroadCast() {
+	private void goBack() {
 		if(getActivity()!=null){
 			HomeListViewActivity   homeActivity = (HomeListViewActivity) getActivity();
 			homeActivity.onBackPressed();			
